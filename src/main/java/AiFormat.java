@@ -282,7 +282,7 @@ public class AiFormat{
          kadrVec=this.film.kadrVec;
          execExportAi();
          }
-      catch (IOException e){
+      catch (Exception e){
          new errMessage(frame, "ERROR open outstream");
          }
       return dir;

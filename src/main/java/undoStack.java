@@ -14,11 +14,11 @@ public class undoStack {
 	public final static int SHAPEVEC = 2; //Vector shape's
 	public final static int HEADERVEC = 3; //header's
 	public final static int KADR = 4; //параметры всех shape в изменен кадре
-	public static int ALLKADRS = 5; //все кадры
+	public final static int ALLKADRS = 5; //все кадры
 	public final static int NEWSHAPE = 6;
-	public static int DELETESHAPE = 7;
-	public static int PASTESHAPE = 8;
-    public static int HEADERS_AND_KADRS = 9;   //all headers of the frame + other frames
+	public final static int DELETESHAPE = 7;
+	public final static int PASTESHAPE = 8;
+    public final static int HEADERS_AND_KADRS = 9;   //all headers of the frame + other frames
 	public final static int POINT_VEC = 10;
     int head = 0;  //переключаемое состо€ние
 
