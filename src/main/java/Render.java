@@ -70,7 +70,7 @@ public class Render extends Dialog implements Runnable {
    */
   public Render(Frame parent, Film filmTmp, String fileNameTmp) {
     super(parent, new StringBuffer(String.valueOf(fileNameTmp)).append(
-            " - targa sequence rendering ").toString(), true);
+            " - targa sequence rendering ").toString(), false);
     film = filmTmp;
     fileName = fileNameTmp;
     offLine = true;
@@ -302,8 +302,8 @@ public class Render extends Dialog implements Runnable {
   }
 
   /**
-   * Fixed command-line settings: start frame from film.startKadrN, output to "Final" under
-   * renderName.
+   * Fixed command-line settings: frames film.startKadrN to film.stopKadrN, output to "Final"
+   * under renderName.
    */
   void OffLineStart() {
     withFields = true;
@@ -323,6 +323,8 @@ public class Render extends Dialog implements Runnable {
 
     Camera.mode = 0;
     frameCount = film.startKadrN;
+    startN = film.startKadrN;
+    stopN = film.stopKadrN;
     renderThread = new Thread(this);
     renderThread.start();
   }
@@ -390,7 +392,7 @@ public class Render extends Dialog implements Runnable {
         tga.grab(tgaWidth, tgaHeight, off.image, off1.image);
         // Counts the current frame as half done. For example, startN 0, stopN 10 and frameCount 3
         // give 0.35.
-        tgaReady.set(((double) (frameCount - startN + 0.5)) / (stopN - startN));
+        if(tgaReady!=null) tgaReady.set(((double) (frameCount - startN + 0.5)) / (stopN - startN));
       } else tga.grab(tgaWidth, tgaHeight, off.image);
      
       // The last frame of the film is written once more, using the second-field image when fields
@@ -418,7 +420,7 @@ public class Render extends Dialog implements Runnable {
                 .append(dsec).append("s").toString());
       }
 
-      tgaReady.set(((double) (frameCount - startN)) / (stopN - startN));
+      if(tgaReady!=null) tgaReady.set(((double) (frameCount - startN)) / (stopN - startN));
       // Ends at the film end or at stopN, whichever comes first; stopN itself is not rendered.
       if (frameCount >= film.duration() || frameCount >= stopN) {
         if(tgaReady!=null) tgaReady.set("Rendering complete", 1);

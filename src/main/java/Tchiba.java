@@ -61,18 +61,23 @@ public class Tchiba implements ImageObserver {
         bgFileDir = new String( fileDir );
 
 
-        // A file named on the command line is loaded at once and noWait is set.
+        // A file named on the command line is loaded at once and noWait is set when it opens.
         if( args.length > 0 ) {           // file given on the command line
 
-            fileName = new String( args[ 0 ] );
-            fS.load( fileName, film, false, false );
-            tchiba.noWait = true;
+            fileName = new File( args[ 0 ] ).getName();
+            tchiba.noWait = fS.load( args[ 0 ], film, false, false );
 
         }
         else
             fileName = new String( "unnamed.chiv" );
 
         gui.setTitle( appName + "   file: " + fileName );
+
+        // The whole film is read before the command-line render starts.
+        if( tchiba.noWait ) {
+            fS.waitLoaded();
+            tchiba.rend = new Render( gui, film, fileName );
+        }
     }
 
 

@@ -179,6 +179,17 @@ public class fileService extends Dialog
 		}
 	public void init(){
 		};
+
+	// Returns once the loader thread that load() started has read every frame.
+	void waitLoaded(){
+		Thread t=whereToGo;
+		if(t!=null)
+			try{
+				t.join();
+				}
+			catch(InterruptedException e){
+				}
+		}
 		
 	public void stop(){
 		film.selectedCamera=null;
