@@ -6,6 +6,7 @@ import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.Properties;
 
 /**
@@ -57,7 +58,7 @@ public class Tchiba implements ImageObserver {
         fS = new fileService( gui );
 
         // ------- determine work dirs
-        fileDir = System.getProperties().getProperty( "user.dir" );
+        fileDir = System.getProperties().getProperty( "user.dir" ) + File.separator;
         bgFileDir = new String( fileDir );
 
 
@@ -150,15 +151,16 @@ public class Tchiba implements ImageObserver {
 
 
 	/**
-	 * Uses the file in bgFileDir whose list position equals the selected frame's position, clamped
-	 * to the last entry; a negative position leaves the background unchanged.
+	 * Uses the .jpg file in bgFileDir whose place in name order equals the selected frame's
+	 * position, clamped to the last one; a negative position leaves the background unchanged.
 	 */
 	public void updateBackground() {
 
 		Toolkit toolkit = Toolkit.getDefaultToolkit();
 		int sf = film.framePosition( film.selectedKadrN );
 		File f = new File( bgFileDir );
-		String[] lst = f.list();
+		String[] lst = f.list( new ChFileFilter( "jpg" ) );
+		Arrays.sort( lst );
 		int nFiles = lst.length - 1;
 
 		if( sf < 0 ) return;
@@ -217,6 +219,7 @@ public class Tchiba implements ImageObserver {
 			showFrame.waitCursor( false );
 		}
 		else {
+			fS.waitLoaded();
 			int len = fm.kadrVec.size();
 
 			for( int i = 0; i < len; i++ ) {

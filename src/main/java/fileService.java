@@ -107,7 +107,6 @@ public class fileService extends Dialog
 		
 		}
 	public boolean load(String name,Film f2,boolean add,boolean paste){
-		setVisible(true);
 		fileName=name;
         this.add=add;
 		this.paste=paste;
@@ -129,6 +128,7 @@ public class fileService extends Dialog
 			    else System.out.println("ERROR03: File Not Found "+name);
 				return false;
 				}
+		setVisible(true);
 		try{
 			instream.mark(32000);
 			pinData=new DataInputStream(instream);
