@@ -390,6 +390,7 @@ class GUI extends Frame implements ActionListener, KeyListener, ItemListener, Co
 		if(command.equals("Sound..."))
 		{
 			chsound.setFile();
+			Tchiba.film.tell();
 			return;
 		}
 

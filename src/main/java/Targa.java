@@ -98,7 +98,7 @@ class Targa extends Frame {
         Object obj = pixelGrabber1.getPixels();
 
         if (antialising) {
-            antiAlise(w, h, (int[]) obj, EVEN);
+            antiAlise(w, h, (int[]) obj, loverField ? ODD : EVEN);
         } else {
             makeAlpha(w, h, (int[]) obj);
         }
@@ -109,7 +109,7 @@ class Targa extends Frame {
 
 
         if (antialising) {
-            antiAlise(w, h, (int[]) obj2, ODD);
+            antiAlise(w, h, (int[]) obj2, loverField ? EVEN : ODD);
         }
         else {
             makeAlpha(w, h, (int[]) obj2);

@@ -47,9 +47,9 @@ public class preView extends Dialog  implements AdjustmentListener {
 		panel0.setLayout(new GridLayout(2, 1));
 		int stKadr = film.startKadrN;
 		int len = film.stopKadrN - stKadr;
-		// Value and minimum are startKadrN, the visible amount is 1, and the maximum is stopKadrN
-		// - 1; start 0 and stop 10 give 0..9.
-		slider = new Scrollbar(Scrollbar.HORIZONTAL, stKadr, 1, stKadr, stKadr+len-1);
+		// Value and minimum are startKadrN, the visible amount is 1, and the maximum is stopKadrN,
+		// less the visible amount; start 0 and stop 10 give 0..9.
+		slider = new Scrollbar(Scrollbar.HORIZONTAL, stKadr, 1, stKadr, stKadr+len);
 		slider.setEnabled(false);
 	   slider.addAdjustmentListener(this);
 		panel0.add(slider);

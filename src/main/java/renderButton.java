@@ -32,10 +32,10 @@ class renderButton extends Button implements  ActionListener {
 			r.fd.setFile(r.baseNameField.getText());
 			r.fd.setDirectory(r.dirNameField.getText());
 			// The file dialog blocks until closed; a cancel returns a null file and keeps the old
-			// name.
+			// dir and name.
 			r.fd.show();
-			r.dirNameField.setText(r.fd.getDirectory());
 			String s = r.fd.getFile();
+			if(s != null) r.dirNameField.setText(r.fd.getDirectory());
 			if(s != null) r.baseNameField.setText(s);
 		}
 	}

@@ -53,7 +53,7 @@ class viewScreen extends Canvas implements Runnable {
         upFrame.pauseB.setEnabled(false);
         imageVec.removeAllElements();
         upFrame.slider.setValues(nFrame, 1,
-                film.startKadrN, film.stopKadrN - 1);
+                film.startKadrN, film.stopKadrN);
     }
 
     public void stop() {
@@ -63,9 +63,9 @@ class viewScreen extends Canvas implements Runnable {
         upFrame.slider.setEnabled(true);
 
         if (workThread != null) {
+            if (upFrame.chsound.soundOn == true) AudioPlayer.player.stop(as);
             // When stop() is called from run() itself, this ends the calling thread.
             workThread.stop();
-            if (upFrame.chsound.soundOn == true) AudioPlayer.player.stop(as);
         }
 
     }
@@ -113,7 +113,7 @@ class viewScreen extends Canvas implements Runnable {
                 if (upFrame.chsound.soundOn == true) {
                     AudioPlayer.player.stop(as);
                     try {
-                        as = new AudioStream(in);
+                        as = new AudioStream(in = new FileInputStream(upFrame.chsound.soundFileName));
                         AudioPlayer.player.start(as);
                     } catch (IOException ioe2) {
                         System.out.println("IOException");

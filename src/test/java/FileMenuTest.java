@@ -48,8 +48,10 @@ public class FileMenuTest {
 	@Test
 	public void joinAppendsCopiesOfEveryKeyOfTheOtherFile() throws Exception {
 		open(Films.save(Films.squares(2, 5), new File(work, "in/two.chiv")));
-		Tchiba.fd = Dialogs.picking(Films.save(Films.squares(3, 4), new File(work, "in/three.chiv")));
-		EventQueue.invokeAndWait(() -> Tchiba.gui.app.joinFile());
+		File three = Films.save(Films.squares(3, 4), new File(work, "in/three.chiv"));
+		EventQueue.invokeLater(() -> Tchiba.gui.app.joinFile());
+		Dialogs.answerFile(three);
+		EventQueue.invokeAndWait(() -> { });
 
 		assertEquals(5, Tchiba.film.kadrVec.size());
 		Kadr last = (Kadr) Tchiba.film.kadrVec.lastElement();
@@ -59,8 +61,8 @@ public class FileMenuTest {
 
 	@Test
 	public void openOfAMissingFileShowsTheErrorMessageOnly() throws Exception {
-		Tchiba.fd = Dialogs.picking(new File(work, "gone.chiv"));
 		EventQueue.invokeLater(() -> Tchiba.gui.app.mergeFile(false));
+		Dialogs.answerFile(new File(work, "gone.chiv"));
 
 		assertTrue(Dialogs.closeMessage().contains("ERROR02 File NOT Found"));
 		EventQueue.invokeAndWait(() -> { });
