@@ -441,15 +441,15 @@ import java.util.Observable;
             return;
           }
          int i;
-         // Inserted before the first key at or after 'time'. If there is none, the loop ends with
-         // i=size and c1 as the last key, so the key is appended.
+         // Inserted before the first key at or after 'time', between it and the key before it. If
+         // there is none, the loop ends with i=size and c1 as the last key, so the key is appended.
          for(i=0;i<ct.camVec.size();i++)
            {  c1=(Camera)ct.camVec.elementAt(i);
               if(time>c1.timePosition)
                continue;
               Camera c2=c1;
-              if(i<ct.camVec.size()-1)
-                c2=(Camera)ct.camVec.elementAt(0);
+              if(i>0)
+                c1=(Camera)ct.camVec.elementAt(i-1);
               ct.camVec.insertElementAt(
                     film.selectedCamera=new Camera(time,c1,c2),i);
               film.tell();

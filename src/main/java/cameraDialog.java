@@ -58,7 +58,6 @@ import java.util.Observer;
          pane.add(camcanvas=new camCanvas(this, film));
 
          pane.doLayout();
-         camcanvas.addKeyListener(gui);
 
          // Only the canvas and the south strip show at first. Details>> adds the west and east
          // panels and viewcanvas.
@@ -155,7 +154,6 @@ import java.util.Observer;
          setLocation(d.width-660,d.height-200);
 				 				 
          setSize(640,165);
-         addKeyListener(gui);         
          
          setVisible(true);
        }

@@ -82,6 +82,8 @@ class viewCanvas extends Canvas implements Observer, MouseMotionListener {
   }
 
   public void mouseDragged(MouseEvent e) {
+	// With no camera key selected there is nothing to move.
+	if (film.selectedCamera == null) return;
 	adjust = true;
     x1 = e.getX(); y1 = e.getY();
 
