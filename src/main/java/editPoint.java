@@ -58,6 +58,8 @@ public class editPoint extends figureMaker implements ActionListener  {
 		// the same order with the same point counts. insertPoint and deletePoints keep that by
 		// editing every frame.
 		if(update){
+			// A deleted key frame leaves kadrN past the last one.
+			if(kadrN>=film.kadrVec.size()) kadrN=film.kadrVec.size()-1;
 			Kadr oldKadr=(Kadr)film.kadrVec.elementAt(kadrN);
 			Kadr  newKadr=(Kadr)film.kadrVec.elementAt(film.selectedKadrN );
 			kadrN=film.selectedKadrN ;

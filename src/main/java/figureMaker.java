@@ -2,6 +2,7 @@ import java.awt.Component;
 import java.awt.Cursor;
 import java.awt.Graphics;
 import java.awt.PopupMenu;
+import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.awt.event.MouseMotionListener;
@@ -49,9 +50,8 @@ public class figureMaker extends Component implements MouseListener, MouseMotion
 	}
 	public void mouseReleased(MouseEvent evt){
 		evt.consume();
-		// In AWT, a right-button release reports isMetaDown, so that button ends the current
-		// figure.
-		if (evt.isMetaDown())	complete();
+		// A right-button release (BUTTON3_MASK in its modifiers) ends the current figure.
+		if ((evt.getModifiers() & InputEvent.BUTTON3_MASK) != 0)	complete();
 	}
 	public void mouseEntered(MouseEvent evt){
 	}

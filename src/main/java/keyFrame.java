@@ -9,6 +9,7 @@ import java.awt.MenuItem;
 import java.awt.PopupMenu;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.awt.event.MouseMotionListener;
@@ -620,7 +621,7 @@ public class keyFrame extends Canvas
 	// ---------- delete
 	public boolean deleteCommand()
 	{
-		if (selectedShape == null)
+		if (film.selectedHeaderVec.isEmpty())
 			return false;
 		deleteShape(true, true);
 		return true;
@@ -701,8 +702,8 @@ public class keyFrame extends Canvas
 	{
 		// --- check if fits
 		int nsel = cuttedHeaderVec.size();
-		// cuttedShapeVec is indexed by frame, so the frame count must not have grown since the
-		// last cut or copy. Copies are made so the same clipboard can be pasted again.
+		// cuttedShapeVec is indexed by frame; frames added since the last cut or copy take the
+		// shapes of its last frame. Copies are made so the same clipboard can be pasted again.
 		if (nsel == 0)
 			return;
 
@@ -728,7 +729,7 @@ public class keyFrame extends Canvas
 			Kadr f = (Kadr) film.kadrVec.elementAt(frame);
 			Vector shapeVec =
 				(Vector) cuttedShapeVec.elementAt(
-					frame);
+					Math.min(frame, cuttedShapeVec.size() - 1));
 			// --- for every shape
 			for (int i = 0; i < nsel; i++) {
 				ChShape s = (ChShape) shapeVec.elementAt(i);
@@ -853,8 +854,8 @@ public class keyFrame extends Canvas
 		yCam = e.getY();
 		xCamShow = 0;
 		yCamShow = 0;
-		// A right or meta press abandons the current mode.
-		if (e.isMetaDown()) {
+		// A right press abandons the current mode.
+		if ((e.getModifiers() & InputEvent.BUTTON3_MASK) != 0) {
 			whatDo = A_SHOW;
 			return;
 		}
@@ -1048,6 +1049,7 @@ public class keyFrame extends Canvas
 				ChShape s = (ChShape) film.selectedShapeVec.elementAt(i);
 				s.vMirror();
 			}
+			updateOffScreen = true;
 			repaint();
 		}
 	}

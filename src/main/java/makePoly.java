@@ -1,5 +1,6 @@
 import java.awt.Graphics;
 import java.awt.Polygon;
+import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.util.Vector;
 
@@ -44,8 +45,8 @@ public class makePoly extends figureMaker {
 
 		public void mousePressed(MouseEvent evt) {
 			evt.consume();
-			// Meta-down presses (the right button in AWT) add no point.
-			if (evt.isMetaDown()) return;
+			// Right-button presses add no point.
+			if ((evt.getModifiers() & InputEvent.BUTTON3_MASK) != 0) return;
 			xt = evt.getX();
 			yt = evt.getY();
   			smooth = true;

@@ -1,4 +1,5 @@
 import java.awt.Graphics;
+import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.util.Vector;
 
@@ -51,14 +52,14 @@ public class makeRound extends figureMaker {
 
 	public void mousePressed(MouseEvent evt) {
 		evt.consume();
-		if (evt.isMetaDown()) return;
+		if ((evt.getModifiers() & InputEvent.BUTTON3_MASK) != 0) return;
 		xlu = evt.getX();
 		ylu = evt.getY();
 	}
 
 		public void mouseReleased(MouseEvent evt) {
 			evt.consume();
-			if (evt.isMetaDown()) return;
+			if ((evt.getModifiers() & InputEvent.BUTTON3_MASK) != 0) return;
 			this.complete();
 		}
 

@@ -2,13 +2,14 @@ import java.awt.FlowLayout;
 import java.awt.Panel;
 import java.awt.TextField;
 import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
 import java.util.Observable;
 import java.util.Observer;
 
 class namePanel extends Panel
-		implements  FocusListener, Observer {
+		implements  ActionListener, FocusListener, Observer {
 
 	Film	film;
 	TextField tf;
@@ -20,6 +21,7 @@ class namePanel extends Panel
 		setLayout(new FlowLayout());
 		add(tf = new TextField(28));
 		tf.addFocusListener(this);
+		tf.addActionListener(this);
 		// Syncs the field with the current selection at creation.
 		update(null, null);
 	}
@@ -37,6 +39,7 @@ class namePanel extends Panel
 
 	public void actionPerformed(ActionEvent e) {
 		shh.name = tf.getText();
+		shh.updateBitmap();
 	}
 
 	public void update(Observable obs, Object x) {

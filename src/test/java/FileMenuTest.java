@@ -50,7 +50,7 @@ public class FileMenuTest {
 		open(Films.save(Films.squares(2, 5), new File(work, "in/two.chiv")));
 		File three = Films.save(Films.squares(3, 4), new File(work, "in/three.chiv"));
 		EventQueue.invokeLater(() -> Tchiba.gui.app.joinFile());
-		Dialogs.answerFile(three);
+		Ui.answerFile(three);
 		EventQueue.invokeAndWait(() -> { });
 
 		assertEquals(5, Tchiba.film.kadrVec.size());
@@ -62,9 +62,9 @@ public class FileMenuTest {
 	@Test
 	public void openOfAMissingFileShowsTheErrorMessageOnly() throws Exception {
 		EventQueue.invokeLater(() -> Tchiba.gui.app.mergeFile(false));
-		Dialogs.answerFile(new File(work, "gone.chiv"));
+		Ui.answerFile(new File(work, "gone.chiv"));
 
-		assertTrue(Dialogs.closeMessage().contains("ERROR02 File NOT Found"));
+		assertTrue(Ui.closeMessage().contains("ERROR02 File NOT Found"));
 		EventQueue.invokeAndWait(() -> { });
 		assertFalse(Tchiba.fS.isShowing());
 	}

@@ -2,7 +2,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Button;
 import java.awt.EventQueue;
 import java.awt.event.ActionEvent;
 import java.io.ByteArrayInputStream;
@@ -34,10 +33,6 @@ public class PreviewTest {
 		Tchiba.fS.waitLoaded();
 	}
 
-	static void click(Button b) throws Exception {
-		EventQueue.invokeAndWait(() -> b.dispatchEvent(new ActionEvent(b, ActionEvent.ACTION_PERFORMED, b.getLabel())));
-	}
-
 	/** Preview, then waits until its frames are built. */
 	static viewScreen preview() throws Exception {
 		EventQueue.invokeAndWait(() -> Tchiba.gui.previewRun());
@@ -56,14 +51,14 @@ public class PreviewTest {
 		AudioFormat format = new AudioFormat(8000, 8, 1, true, false);
 		AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(data), format, data.length), AudioFileFormat.Type.AU, au);
 		EventQueue.invokeLater(() -> Tchiba.gui.actionPerformed(new ActionEvent(Tchiba.gui, ActionEvent.ACTION_PERFORMED, "Sound...")));
-		Dialogs.answerFile(au);
+		Ui.answerFile(au);
 		EventQueue.invokeAndWait(() -> { });
 	}
 
 	@Test
 	public void sliderReachesTheLastFrameOfTheFilm() throws Exception {
 		preView pv = preview().upFrame;
-		click(pv.pauseB);
+		Ui.press(pv, "Stop");
 		EventQueue.invokeAndWait(() -> {
 			pv.slider.setValue(Tchiba.film.stopKadrN);
 			pv.adjustmentValueChanged(null);
@@ -92,12 +87,12 @@ public class PreviewTest {
 		for (int i = 0; i < 200 && !vc.upFrame.playB.isEnabled(); i++)
 			Thread.sleep(50);
 		Set<Object> streams = Collections.newSetFromMap(new IdentityHashMap<>());
-		click(vc.upFrame.cycleB);
+		Ui.press(vc.upFrame, "Cycle");
 		for (int i = 0; i < 200 && streams.size() < 3; i++) {
 			streams.add(vc.as);
 			Thread.sleep(20);
 		}
-		click(vc.upFrame.pauseB);
+		Ui.press(vc.upFrame, "Stop");
 		vc.workThread.join(2000);
 
 		assertEquals(3, streams.size());

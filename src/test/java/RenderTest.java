@@ -2,11 +2,8 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import java.awt.Color;
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.Graphics;
-import java.awt.event.ActionEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
@@ -47,22 +44,18 @@ public class RenderTest {
 	public void cancelledFilesDialogKeepsTheOutputDir() throws Exception {
 		Tchiba.main(new String[0]);
 		EventQueue.invokeLater(() -> Tchiba.gui.app.render(true));
-		Render render = (Render) Dialogs.showing(Render.class);
+		Render render = (Render) Ui.showing(Render.class);
 		String dir = render.dirNameField.getText();
 
-		renderButton files = find(render, "Files...");
-		EventQueue.invokeLater(() -> files.dispatchEvent(new ActionEvent(files, ActionEvent.ACTION_PERFORMED, "Files...")));
-		Dialogs.answerFile(null);
+		new Thread(() -> {
+			try {
+				Ui.press(render, "Files...");
+			} catch (Exception e) {
+			}
+		}).start();
+		Ui.answerFile(null);
 		EventQueue.invokeAndWait(() -> { });
 
 		assertEquals(dir, render.dirNameField.getText());
-	}
-
-	static renderButton find(Container c, String label) {
-		for (Component k : c.getComponents()) {
-			if (k instanceof renderButton && ((renderButton) k).getLabel().equals(label)) return (renderButton) k;
-			if (k instanceof Container && find((Container) k, label) != null) return find((Container) k, label);
-		}
-		return null;
 	}
 }

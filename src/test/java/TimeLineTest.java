@@ -1,12 +1,8 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import java.awt.Button;
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.EventQueue;
-import java.awt.event.ActionEvent;
-import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
@@ -31,28 +27,10 @@ public class TimeLineTest {
 		rows = timeLine.camcanvas;
 	}
 
-	static void mouse(Component c, int id, int x, int y) throws Exception {
-		int mask = id == MouseEvent.MOUSE_MOVED ? 0 : InputEvent.BUTTON1_DOWN_MASK;
-		EventQueue.invokeAndWait(() -> c.dispatchEvent(new MouseEvent(c, id, System.currentTimeMillis(), mask, x, y, 1, false, MouseEvent.BUTTON1)));
-	}
-
 	/** A click on the Time Line rows at the given frame: y 10 is the Frame # row, 30 Key, 50 Camera. */
 	static void click(int frame, int y) throws Exception {
-		mouse(rows, MouseEvent.MOUSE_PRESSED, rows.dtime0 + frame * rows.ppf, y);
-		mouse(rows, MouseEvent.MOUSE_RELEASED, rows.dtime0 + frame * rows.ppf, y);
-	}
-
-	static void press(String label) throws Exception {
-		Button b = find(timeLine, label);
-		EventQueue.invokeAndWait(() -> b.dispatchEvent(new ActionEvent(b, ActionEvent.ACTION_PERFORMED, label)));
-	}
-
-	static Button find(Container c, String label) {
-		for (Component k : c.getComponents()) {
-			if (k instanceof Button && ((Button) k).getLabel().equals(label)) return (Button) k;
-			if (k instanceof Container && find((Container) k, label) != null) return find((Container) k, label);
-		}
-		return null;
+		Ui.mouse(rows, MouseEvent.MOUSE_PRESSED, rows.dtime0 + frame * rows.ppf, y, 1);
+		Ui.mouse(rows, MouseEvent.MOUSE_RELEASED, rows.dtime0 + frame * rows.ppf, y, 1);
 	}
 
 	@Test
@@ -67,11 +45,11 @@ public class TimeLineTest {
 		}
 
 		click(3, 10);
-		press("Ins Key");
+		Ui.press(timeLine, "Ins Key");
 		assertEquals(.375, Tchiba.film.selectedCamera.timePosition, 1e-9);
 		assertEquals(150, Tchiba.film.selectedCamera.cameraX0, 1e-9);
 		click(6, 10);
-		press("Ins Key");
+		Ui.press(timeLine, "Ins Key");
 		assertEquals(300, Tchiba.film.selectedCamera.cameraX0, 1e-9);
 	}
 
@@ -87,14 +65,14 @@ public class TimeLineTest {
 		Tchiba.film.selectedKadrN = 0;
 		for (Component c : new Component[] { rows, timeLine }) {
 			int before = Tchiba.film.selectedKadrN;
-			EventQueue.invokeAndWait(() -> c.dispatchEvent(new KeyEvent(c, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_RIGHT, KeyEvent.CHAR_UNDEFINED)));
+			Ui.key(c, KeyEvent.VK_RIGHT, 0);
 			assertEquals(before + 1, Tchiba.film.selectedKadrN);
 		}
 	}
 
 	@Test
 	public void detailsDragMovesNothingWithoutACameraKeyAndTheSelectedKeyAfter() throws Exception {
-		if (find(timeLine, "Details>>") != null) press("Details>>");
+		if (Ui.find(timeLine, "Details>>") != null) Ui.press(timeLine, "Details>>");
 		viewCanvas view = timeLine.viewcanvas;
 		int x = view.getWidth() / 2, y = view.getHeight() / 2;
 		for (int i = 0; i < 100 && (view.OS == null || view.xS != x - viewCanvas.width / 2); i++)
@@ -102,17 +80,17 @@ public class TimeLineTest {
 
 		click(4, 30);
 		assertNull(Tchiba.film.selectedCamera);
-		mouse(view, MouseEvent.MOUSE_MOVED, x, y);
-		mouse(view, MouseEvent.MOUSE_DRAGGED, x + 10, y);
-		mouse(view, MouseEvent.MOUSE_MOVED, x + 10, y);
+		Ui.mouse(view, MouseEvent.MOUSE_MOVED, x, y, 1);
+		Ui.mouse(view, MouseEvent.MOUSE_DRAGGED, x + 10, y, 1);
+		Ui.mouse(view, MouseEvent.MOUSE_MOVED, x + 10, y, 1);
 
 		click(0, 50);
 		Camera key = Tchiba.film.selectedCamera;
 		double before = key.cameraX0, zoom = key.cameraZoom;
-		mouse(view, MouseEvent.MOUSE_MOVED, x, y);
+		Ui.mouse(view, MouseEvent.MOUSE_MOVED, x, y, 1);
 		assertEquals(before, key.cameraX0, 1e-9);
-		mouse(view, MouseEvent.MOUSE_DRAGGED, x + 24, y);
-		mouse(view, MouseEvent.MOUSE_MOVED, x + 24, y);
+		Ui.mouse(view, MouseEvent.MOUSE_DRAGGED, x + 24, y, 1);
+		Ui.mouse(view, MouseEvent.MOUSE_MOVED, x + 24, y, 1);
 		// the key's centre moves by the 24 pixels at the key's zoom in the view
 		assertEquals(before + 24 / (zoom * viewCanvas.width), key.cameraX0, 1e-6);
 	}

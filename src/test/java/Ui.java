@@ -1,0 +1,85 @@
+import java.awt.Button;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.EventQueue;
+import java.awt.FileDialog;
+import java.awt.Label;
+import java.awt.TextField;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A user's input for the tests, sent through the program's own components on the event thread.
+ * The tests run with the plain AWT file dialog (pom: sun.awt.disableGtkFileDialogs), whose name
+ * field and buttons are AWT parts.
+ */
+class Ui {
+
+	static void mouse(Component c, int id, int x, int y, int button) throws Exception {
+		int mask = id == MouseEvent.MOUSE_MOVED ? 0
+				: button == 3 ? InputEvent.BUTTON3_DOWN_MASK : InputEvent.BUTTON1_DOWN_MASK;
+		EventQueue.invokeAndWait(() -> c.dispatchEvent(new MouseEvent(c, id, System.currentTimeMillis(), mask, x, y,
+				1, false, id == MouseEvent.MOUSE_MOVED || id == MouseEvent.MOUSE_DRAGGED ? 0 : button)));
+	}
+
+	static void key(Component c, int code, int modifiers) throws Exception {
+		EventQueue.invokeAndWait(() -> c.dispatchEvent(new KeyEvent(c, KeyEvent.KEY_PRESSED, System.currentTimeMillis(),
+				modifiers, code, KeyEvent.CHAR_UNDEFINED)));
+	}
+
+	/** Presses the button with this label in c. */
+	static void press(Container c, String label) throws Exception {
+		Button b = find(c, label);
+		EventQueue.invokeAndWait(() -> b.dispatchEvent(new ActionEvent(b, ActionEvent.ACTION_PERFORMED, label)));
+	}
+
+	static Button find(Container c, String label) {
+		for (Component k : parts(c, new ArrayList<Component>()))
+			if (k instanceof Button && ((Button) k).getLabel().equals(label)) return (Button) k;
+		return null;
+	}
+
+	/** Waits for the file dialog, then picks the file in it, or cancels it when file is null. */
+	static void answerFile(File file) throws Exception {
+		Window d = showing(FileDialog.class);
+		if (file != null)
+			EventQueue.invokeAndWait(() -> {
+				for (Component c : parts(d, new ArrayList<Component>()))
+					if (c instanceof TextField) ((TextField) c).setText(file.getAbsolutePath());
+			});
+		press(d, file == null ? "Cancel" : "OK");
+	}
+
+	/** Waits for the program's message box, closes it and returns its lines joined by '|'. */
+	static String closeMessage() throws Exception {
+		Window w = showing(errMessage.class);
+		String text = "";
+		for (Component k : parts(w, new ArrayList<Component>()))
+			if (k instanceof Label) text += ((Label) k).getText() + "|";
+		EventQueue.invokeAndWait(() -> w.setVisible(false));
+		return text;
+	}
+
+	static Window showing(Class<?> type) throws InterruptedException {
+		for (int i = 0; i < 200; i++) {
+			for (Window w : Window.getWindows())
+				if (type.isInstance(w) && w.isShowing()) return w;
+			Thread.sleep(50);
+		}
+		throw new AssertionError("no " + type.getName() + " shown");
+	}
+
+	private static List<Component> parts(Container c, List<Component> out) {
+		for (Component k : c.getComponents()) {
+			out.add(k);
+			if (k instanceof Container) parts((Container) k, out);
+		}
+		return out;
+	}
+}
