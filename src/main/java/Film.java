@@ -383,6 +383,7 @@ public class Film extends Observable implements Cloneable {
   public void arrangeShape(int operation){
       Vector tmpShapes = (Vector)selectedHeaderVec.clone();
       if (tmpShapes.isEmpty()) return;
+      undostack.pushHeadersAndKadrs(this);
       int oldpos = headerVec.indexOf(tmpShapes.elementAt(0));
       int newpos;
       int endpos = headerVec.size()-1;

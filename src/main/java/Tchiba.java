@@ -286,8 +286,9 @@ public class Tchiba implements ImageObserver {
 	public void newFile() {
 		film.clearSelection();
 
-		// Headers and frames are dropped, leaving one work kadr; the undo stack is kept.
+		// Headers and frames are dropped, leaving one work kadr, and the undo history starts afresh.
 		film.headerVec.removeAllElements();
+		film.undostack = new undoStack();
 
 		film.kadrVec.removeAllElements();
 		film.kadrVec.addElement(new Kadr(12  )); // work key frame

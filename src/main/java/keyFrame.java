@@ -641,6 +641,8 @@ public class keyFrame extends Canvas
 		System.out.println("nsel=" + nselected);
 		if (nselected == 0)
 			return;
+		if (truncatePictures)
+			film.undostack.pushHeadersAndKadrs(film);
 
 		if (storeCut)
 			cuttedShapeVec = new Vector();
@@ -706,6 +708,7 @@ public class keyFrame extends Canvas
 		// shapes of its last frame. Copies are made so the same clipboard can be pasted again.
 		if (nsel == 0)
 			return;
+		film.undostack.pushHeadersAndKadrs(film);
 
 		film.clearSelection();
 

@@ -35,10 +35,10 @@ public class undoStack {
 
 	public void pushPointVec(Vector vec)
 	{
-		// Clamps head, then drops entries 1..head and restarts at 0. For example, with size 5 and
-		// head 2, indices 2 and 1 go, and the new entry then lands at 0.
-		if (head >= actionVec.size()) head = actionVec.size() - 1;
-		for (; head>0; ) actionVec.removeElementAt(head--);
+		// Clamps head, then drops the undone entries 0..head-1 and restarts at 0. For example, with
+		// size 5 and head 2, indices 1 and 0 go, and the new entry then lands at 0.
+		if (head > actionVec.size()) head = actionVec.size();
+		for (; head>0; ) actionVec.removeElementAt(--head);
 		head = 0;
 
 		action act = new action(POINT_VEC);
@@ -59,9 +59,9 @@ public class undoStack {
 
     public void pushHeadersAndKadrs(Film film)
     {
-		if (head >= actionVec.size()) head = actionVec.size() - 1;
+		if (head > actionVec.size()) head = actionVec.size();
 
-		for (; head>0; ) actionVec.removeElementAt(head--);
+		for (; head>0; ) actionVec.removeElementAt(--head);
 
 		head = 0;
 
@@ -71,6 +71,12 @@ public class undoStack {
 
 		Vector headerVec = new Vector();
 		for (int i=0; i<film.headerVec.size(); i++) headerVec.addElement(new shapeHeader((shapeHeader)film.headerVec.elementAt(i)));
+		// The copies' parent links point at the copies, as the originals' do at the originals.
+		for (int i=0; i<headerVec.size(); i++) {
+			shapeHeader h = (shapeHeader)headerVec.elementAt(i);
+			int m = film.headerVec.indexOf(h.mammy);
+			if (m > -1) h.mammy = (shapeHeader)headerVec.elementAt(m);
+		}
 
 		act.copyOfObj = headerVec;
 		act.copyOfObj2 = kadrVec;
@@ -85,9 +91,9 @@ public class undoStack {
 
 	public void pushPasteShape(int n, shapeHeader header, Vector kadrVec)
 	{
-		if (head >= actionVec.size()) head = actionVec.size() - 1;
+		if (head > actionVec.size()) head = actionVec.size();
 
-		for (; head>0; ) actionVec.removeElementAt(head--);
+		for (; head>0; ) actionVec.removeElementAt(--head);
 
 		head = 0;
 
@@ -111,9 +117,9 @@ public class undoStack {
 
 	public void pushDeleteShape(int n, shapeHeader header, Vector kadrVec)
 	{
-		if (head >= actionVec.size()) head = actionVec.size() - 1;
+		if (head > actionVec.size()) head = actionVec.size();
 
-		for (; head>0; ) actionVec.removeElementAt(head--);
+		for (; head>0; ) actionVec.removeElementAt(--head);
 
 		head = 0;
 
@@ -137,9 +143,9 @@ public class undoStack {
 //добавление нового шейпа
 	public void pushNewshape(Film film)
     {
-		if (head >= actionVec.size()) head = actionVec.size() - 1;
+		if (head > actionVec.size()) head = actionVec.size();
 
-		for (; head>0; ) actionVec.removeElementAt(head--);
+		for (; head>0; ) actionVec.removeElementAt(--head);
 
 		head = 0;
 
@@ -154,9 +160,9 @@ public class undoStack {
 //запоминаетс€ позици€ header'а и дл€ этого кадра запоминаетс€ shape
 	public void pushShape(Object shape, Film film)
 	{
-       if (head >= actionVec.size()) head = actionVec.size() - 1;
+       if (head > actionVec.size()) head = actionVec.size();
 
-   	   for (; head>0; ) actionVec.removeElementAt(head--);
+   	   for (; head>0; ) actionVec.removeElementAt(--head);
 
        head = 0;
 
@@ -176,9 +182,9 @@ public class undoStack {
 //вектор кадров shapes
 	public void pushShapeVec(Vector shapeVec)
     {
-        if (head >= actionVec.size()) head = actionVec.size() - 1;
+        if (head > actionVec.size()) head = actionVec.size();
 
-    	for (; head>0; ) actionVec.removeElementAt(head--);
+    	for (; head>0; ) actionVec.removeElementAt(--head);
 
         head = 0;
 
@@ -200,9 +206,9 @@ public class undoStack {
 //всех shapes в кадре
 	public void pushKadr(Film film)
 	{
-        if (head >= actionVec.size()) head = actionVec.size() - 1;
+        if (head > actionVec.size()) head = actionVec.size();
 
-    	for (; head>0; ) actionVec.removeElementAt(head--);
+    	for (; head>0; ) actionVec.removeElementAt(--head);
 
 		head = 0;
 
@@ -223,9 +229,9 @@ public class undoStack {
 //все кадры со всеми shapes
 	public void pushAllKadrs(Film film)
 	{
-        if (head >= actionVec.size()) head = actionVec.size() - 1;
+        if (head > actionVec.size()) head = actionVec.size();
 
-    	for (; head>0; ) actionVec.removeElementAt(head--);
+    	for (; head>0; ) actionVec.removeElementAt(--head);
 
 		head = 0;
 
@@ -243,9 +249,9 @@ public class undoStack {
 //вектор новых header's
 	public void pushHeader(Vector headerVec)
     {
-       if (head >= actionVec.size()) head = actionVec.size() - 1;
+       if (head > actionVec.size()) head = actionVec.size();
 
-       for (; head>0; ) actionVec.removeElementAt(head--);
+       for (; head>0; ) actionVec.removeElementAt(--head);
 
        head = 0;
 
@@ -356,15 +362,6 @@ public class undoStack {
             Vector shapeVec1 = (Vector)act.copyOfObj;
             Vector shapeVec2 = (Vector)act.copyOfObj2;
 
-            // The stored list no longer matches the frame count, so the entry is discarded and the
-            // call repeats with the next entry.
-            if (shapeVec1.size() != film.kadrVec.size()) {
-				actionVec.removeElement(act);
-				undo(flag, film);
-
-				return;
-			}
-
             for (int n=0; n<shapeVec1.size(); n++) {
 				ChShape shapeFromStack = (ChShape)shapeVec1.elementAt(n);
 				ChShape shapeFromFilm = (ChShape)shapeVec2.elementAt(n);
@@ -445,7 +442,8 @@ public class undoStack {
 
 		  case HEADERS_AND_KADRS: {
             // Headers, frames and selectedKadrN are exchanged together, so each call reverses the
-            // previous one.
+            // previous one. The selected headers are not in the list swapped in.
+            film.clearSelection();
             Vector headerVec = film.headerVec;
             Vector kadrVec = film.kadrVec;
 

@@ -6,7 +6,6 @@ import java.awt.EventQueue;
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
-import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 
 import org.junit.Before;
@@ -33,20 +32,12 @@ public class CanvasTest {
 		EventQueue.invokeAndWait(() -> Tchiba.gui.toolswindow.setState(name));
 	}
 
-	static void mouse(int id, int x, int y, int button) throws Exception {
-		Ui.mouse(canvas, id, x, y, button);
-	}
-
 	static void click(int x, int y, int button) throws Exception {
-		mouse(MouseEvent.MOUSE_PRESSED, x, y, button);
-		mouse(MouseEvent.MOUSE_RELEASED, x, y, button);
+		Ui.click(canvas, x, y, button, 0);
 	}
 
 	static void drag(int x0, int y0, int x1, int y1) throws Exception {
-		mouse(MouseEvent.MOUSE_PRESSED, x0, y0, 1);
-		for (int i = 1; i <= 8; i++)
-			mouse(MouseEvent.MOUSE_DRAGGED, x0 + (x1 - x0) * i / 8, y0 + (y1 - y0) * (i * i) / 64, 1);
-		mouse(MouseEvent.MOUSE_RELEASED, x1, y1, 1);
+		Ui.drag(canvas, x0, y0, x1, y1);
 	}
 
 	static void oval() throws Exception {

@@ -28,6 +28,21 @@ class Ui {
 				1, false, id == MouseEvent.MOUSE_MOVED || id == MouseEvent.MOUSE_DRAGGED ? 0 : button)));
 	}
 
+	/** Press, release and click, with the button down (1 left, 3 right) and the modifiers given. */
+	static void click(Component c, int x, int y, int button, int modifiers) throws Exception {
+		int mask = modifiers | (button == 3 ? InputEvent.BUTTON3_DOWN_MASK : InputEvent.BUTTON1_DOWN_MASK);
+		for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED })
+			EventQueue.invokeAndWait(() -> c.dispatchEvent(new MouseEvent(c, id, System.currentTimeMillis(), mask, x, y, 1, false, button)));
+	}
+
+	/** A left-button drag along a curve from x0,y0 to x1,y1. */
+	static void drag(Component c, int x0, int y0, int x1, int y1) throws Exception {
+		mouse(c, MouseEvent.MOUSE_PRESSED, x0, y0, 1);
+		for (int i = 1; i <= 8; i++)
+			mouse(c, MouseEvent.MOUSE_DRAGGED, x0 + (x1 - x0) * i / 8, y0 + (y1 - y0) * (i * i) / 64, 1);
+		mouse(c, MouseEvent.MOUSE_RELEASED, x1, y1, 1);
+	}
+
 	static void key(Component c, int code, int modifiers) throws Exception {
 		EventQueue.invokeAndWait(() -> c.dispatchEvent(new KeyEvent(c, KeyEvent.KEY_PRESSED, System.currentTimeMillis(),
 				modifiers, code, KeyEvent.CHAR_UNDEFINED)));
