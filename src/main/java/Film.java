@@ -150,8 +150,8 @@ public class Film extends Observable implements Cloneable {
      
     /**
      * x is a fraction of the whole duration. The selected key is the first one whose midpoint is
-     * at or past the frame, or else the last key. For example, with key lengths 10, 20, 10 and x 0.5: the frame is 20,
-     * key 0's midpoint is 5, key 1's midpoint is 20, so key 1 is selected.
+     * at or past the frame, or else the last key. For example, with key lengths 10, 20, 10 and
+     * x 0.5: the frame is 20, key 0's midpoint is 5, key 1's midpoint is 20, so key 1 is selected.
      */
     public void setSelectedKeyFrame(double x){
        

@@ -35,8 +35,10 @@ class renderButton extends Button implements  ActionListener {
 			// dir and name.
 			r.fd.show();
 			String s = r.fd.getFile();
-			if(s != null) r.dirNameField.setText(r.fd.getDirectory());
-			if(s != null) r.baseNameField.setText(s);
+			if(s != null) {
+				r.dirNameField.setText(r.fd.getDirectory());
+				r.baseNameField.setText(s);
+			}
 		}
 	}
 

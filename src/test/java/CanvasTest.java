@@ -28,10 +28,6 @@ public class CanvasTest {
 		EventQueue.invokeAndWait(() -> Tchiba.gui.app.newFile());
 	}
 
-	static void tool(String name) throws Exception {
-		EventQueue.invokeAndWait(() -> Tchiba.gui.toolswindow.setState(name));
-	}
-
 	static void click(int x, int y, int button) throws Exception {
 		Ui.click(canvas, x, y, button, 0);
 	}
@@ -41,7 +37,7 @@ public class CanvasTest {
 	}
 
 	static void oval() throws Exception {
-		tool("Oval");
+		Ui.tool("Oval");
 		drag(100, 100, 180, 160);
 	}
 
@@ -57,14 +53,14 @@ public class CanvasTest {
 
 	@Test
 	public void rightClickEndsEachDrawStrokeAndThePoly() throws Exception {
-		tool("Draw");
+		Ui.tool("Draw");
 		drag(100, 100, 200, 180);
 		click(200, 180, 3);
 		drag(300, 100, 400, 180);
 		click(400, 180, 3);
 		assertEquals(2, shapes());
 
-		tool("Poly");
+		Ui.tool("Poly");
 		click(100, 300, 1);
 		click(100, 400, 1);
 		click(200, 400, 1);
@@ -92,7 +88,7 @@ public class CanvasTest {
 	@Test
 	public void vMirrorShowsTheMirroredShapeAtOnce() throws Exception {
 		// a right triangle with its right angle bottom left, mirrored about the middle of its base
-		tool("Poly");
+		Ui.tool("Poly");
 		click(200, 200, 1);
 		click(200, 300, 1);
 		click(300, 300, 1);
@@ -122,7 +118,7 @@ public class CanvasTest {
 	public void editPointKeepsPaintingWhenItsKeyIsDeleted() throws Exception {
 		oval();
 		timeLine("Insert F");
-		tool("EditPoint");
+		Ui.tool("EditPoint");
 		timeLine("Delete F");
 
 		EventQueue.invokeAndWait(() -> canvas.paint(canvas.getGraphics()));

@@ -21,6 +21,11 @@ import java.util.List;
  */
 class Ui {
 
+	/** Picks a tool of the palette, as its cell or key does. */
+	static void tool(String name) throws Exception {
+		EventQueue.invokeAndWait(() -> Tchiba.gui.toolswindow.setState(name));
+	}
+
 	static void mouse(Component c, int id, int x, int y, int button) throws Exception {
 		int mask = id == MouseEvent.MOUSE_MOVED ? 0
 				: button == 3 ? InputEvent.BUTTON3_DOWN_MASK : InputEvent.BUTTON1_DOWN_MASK;

@@ -26,17 +26,13 @@ public class UndoTest {
 	public void threeOvals() throws Exception {
 		EventQueue.invokeAndWait(() -> Tchiba.gui.app.newFile());
 		for (int x = 100; x <= 500; x += 200) {
-			tool("Oval");
+			Ui.tool("Oval");
 			Ui.drag(canvas, x, 100, x + 100, 200);
 		}
 	}
 
-	static void tool(String name) throws Exception {
-		EventQueue.invokeAndWait(() -> Tchiba.gui.toolswindow.setState(name));
-	}
-
 	static void select(int... shapes) throws Exception {
-		tool("Select");
+		Ui.tool("Select");
 		for (int i = 0; i < shapes.length; i++)
 			Ui.click(canvas, 150 + 200 * shapes[i], 150, 1, i == 0 ? 0 : InputEvent.SHIFT_DOWN_MASK);
 	}
@@ -44,7 +40,7 @@ public class UndoTest {
 	/** Transform: drags the selection 20 to the right by a point inside its box. */
 	static void move(int... shapes) throws Exception {
 		select(shapes);
-		tool("Transform");
+		Ui.tool("Transform");
 		editShape transform = (editShape) canvas.figuremaker;
 		for (int i = 0; i < 100 && transform.border == null; i++)
 			Thread.sleep(20);
@@ -112,7 +108,7 @@ public class UndoTest {
 	@Test
 	public void cutDeletePasteArrangeAndPutUnderAreUndoneAndRedoneWithTheirGroups() throws Exception {
 		// A joins the group of B
-		tool("Attach");
+		Ui.tool("Attach");
 		Ui.click(canvas, 150, 150, 1, 0);
 		Ui.click(canvas, 350, 150, 1, 0);
 		String[] steps = { "Cut", "Del", "Delete", "Paste", "Bring To Front", "Send To Back", "Put under" };
