@@ -3,6 +3,7 @@ import java.awt.Color;
 import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Dimension;
+import java.awt.EventQueue;
 import java.awt.FileDialog;
 import java.awt.FlowLayout;
 import java.awt.Font;
@@ -366,22 +367,33 @@ public class Render extends Dialog implements Runnable {
       off.clear();
       lastTime = startTime = System.currentTimeMillis();
 
-      int screenWidth = tgaWidth;
-      int screenHeight = tgaHeight;
-      // The screen centre is half the output size, for example (376, 288) at 752x576.
-      Camera.screenWidth = (int) (screenWidth);
-      Camera.screenX0 = screenWidth / 2.;
-      Camera.screenY0 = screenHeight / 2.;
-      //-------------------------------------------------Frame rendering
       frameNumLabel.setText(Integer.toString(frameCount + 1));
-      film.tmpCamera(frameCount, 0).set();
-      Camera.mode = 0;
-      film.paint(off.GC, frameCount, 0);
+      final OffScreen o = off, o1 = off1;
+      // The canvases set the same static Camera fields when they paint on the event thread, so
+      // the frame is drawn there too.
+      try {
+        EventQueue.invokeAndWait(new Runnable() {
+          public void run() {
+            int screenWidth = tgaWidth;
+            int screenHeight = tgaHeight;
+            // The screen centre is half the output size, for example (376, 288) at 752x576.
+            Camera.screenWidth = (int) (screenWidth);
+            Camera.screenX0 = screenWidth / 2.;
+            Camera.screenY0 = screenHeight / 2.;
+            //-------------------------------------------------Frame rendering
+            film.tmpCamera(frameCount, 0).set();
+            Camera.mode = 0;
+            film.paint(o.GC, frameCount, 0);
 
-      if (withFields) {
-        off1.clear();
-        film.tmpCamera(frameCount, fieldOffset).set();
-        film.paint(off1.GC, frameCount, fieldOffset);
+            if (withFields) {
+              o1.clear();
+              film.tmpCamera(frameCount, fieldOffset).set();
+              film.paint(o1.GC, frameCount, fieldOffset);
+            }
+          }
+        });
+      } catch (Exception e) {
+        e.printStackTrace();
       }
       //------------------------------------------------Frame store in Targa
       if (frameCount == 0) {

@@ -3,6 +3,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.EventQueue;
+import java.awt.Robot;
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
@@ -89,6 +90,10 @@ public class CanvasTest {
 	public void vMirrorShowsTheMirroredShapeAtOnce() throws Exception {
 		// a right triangle with its right angle bottom left, mirrored about the middle of its base
 		Ui.tool("Poly");
+		// the canvas paints last, so the static Camera values that its clicks read are its own and
+		// not those of the Time Line's Details view
+		new Robot().waitForIdle();
+		EventQueue.invokeAndWait(() -> canvas.paint(canvas.getGraphics()));
 		click(200, 200, 1);
 		click(200, 300, 1);
 		click(300, 300, 1);

@@ -53,10 +53,13 @@ class Ui {
 				modifiers, code, KeyEvent.CHAR_UNDEFINED)));
 	}
 
-	/** Presses the button with this label in c. */
+	/** Presses the button with this label in c, once c holds it. */
 	static void press(Container c, String label) throws Exception {
 		Button b = find(c, label);
-		EventQueue.invokeAndWait(() -> b.dispatchEvent(new ActionEvent(b, ActionEvent.ACTION_PERFORMED, label)));
+		for (int i = 0; i < 200 && b == null; i++, b = find(c, label))
+			Thread.sleep(50);
+		Button pressed = b;
+		EventQueue.invokeAndWait(() -> pressed.dispatchEvent(new ActionEvent(pressed, ActionEvent.ACTION_PERFORMED, label)));
 	}
 
 	static Button find(Container c, String label) {
