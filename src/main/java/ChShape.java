@@ -73,10 +73,10 @@ public class ChShape implements Serializable {
 
 
     /**
-     * Replaces this shape's points with copies of chs's and takes its selection. hidden is left as
-     * it is.
+     * Replaces this shape's points with copies of chs's and takes its selection and hidden.
      */
     void getPosition(ChShape chs) {
+        hidden = chs.hidden;
         selectedPointN = chs.selectedPointN;
         pointVector.removeAllElements();
         for (int i = 0; i < chs.pointVector.size(); ++i) {

@@ -65,10 +65,10 @@ class Command implements ActionListener {
             app.showFrame.zoomReset();
             break;
         case K_ZOOMQUAD:
-            // The crosshair signals that the next drag picks a zoom rectangle.
+            // The Zoom tool, which ends the current one; the crosshair signals that the next drag
+            // picks a zoom rectangle.
+            Tchiba.gui.toolswindow.setState("Zoom");
             app.showFrame.setCursor(new Cursor(Cursor.CROSSHAIR_CURSOR));
-            // 20 selects zoom-to-rectangle mode
-            keyFrame.whatDo = 20;
             break;
         case K_VIEW: app.preView();
             break;

@@ -354,10 +354,18 @@ public class Film extends Observable implements Cloneable {
 
 
   /////pasting kadr////////
-  public void pasteKey(Kadr kadr0){
+  public void pasteKey(Kadr kadr0, Vector headers){
+      // kadr0 holds a shape for each of the headers it was copied with; it gets one for each
+      // header now, a shape drawn since the copy taken from the current key.
+      Kadr kadr = new Kadr(kadr0.frameNum);
+      Kadr current = (Kadr)kadrVec.elementAt(selectedKadrN);
+      for (int i = 0; i < headerVec.size(); i++){
+          int j = headers.indexOf(headerVec.elementAt(i));
+          kadr.shapeVector.addElement(new ChShape((ChShape)(j < 0 ? current.shapeVector.elementAt(i) : kadr0.shapeVector.elementAt(j))));
+      }
       selectedKadrN++;
-      kadrVec.insertElementAt(kadr0, selectedKadrN);
-      stopKadrN += kadr0.frameNum;
+      kadrVec.insertElementAt(kadr, selectedKadrN);
+      stopKadrN += kadr.frameNum;
       tell();
   }
 

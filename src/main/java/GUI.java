@@ -672,9 +672,17 @@ class GUI extends Frame implements ActionListener, KeyListener, ItemListener, Co
 					Graphics pg = pj.getGraphics();
 					Dimension pageDim = pj.getPageDimension();
 					Camera.mode = 0;
-					Tchiba.film.paint(pg,Tchiba.film.selectedKadrN,0.0);
+					// The selected key's frame through its camera, the film frame fitted to the
+					// page, as Export Ai sets it; the canvas sets its own camera back as it paints.
+					Camera.screenWidth = pageDim.width;
+					Camera.screenX0 = pageDim.width/2d;
+					Camera.screenY0 = pageDim.height/2d;
+					int frame = Tchiba.film.framePosition(Tchiba.film.selectedKadrN);
+					Tchiba.film.tmpCamera(frame,0).set();
+					Tchiba.film.paint(pg,frame,0.0);
 					pg.dispose();
 					pj.end();
+					Tchiba.film.tell();
 				}
 				keye.consume();
 			}
@@ -694,8 +702,8 @@ class GUI extends Frame implements ActionListener, KeyListener, ItemListener, Co
 			if(keye.isControlDown())
 			{
 				//cursor
+				toolswindow.setState("Zoom");
 				Tchiba.showFrame.setCursor(new Cursor(Cursor.CROSSHAIR_CURSOR));
-				keyFrame.whatDo = 20;
 			}
 			break;
 

@@ -152,7 +152,8 @@ public class Tchiba implements ImageObserver {
 
 	/**
 	 * Uses the .jpg file in bgFileDir whose place in name order equals the selected frame's
-	 * position, clamped to the last one; a negative position leaves the background unchanged.
+	 * position, clamped to the last one; a negative position, or a folder with no .jpg, leaves the
+	 * background unchanged.
 	 */
 	public void updateBackground() {
 
@@ -163,8 +164,8 @@ public class Tchiba implements ImageObserver {
 		Arrays.sort( lst );
 		int nFiles = lst.length - 1;
 
+		if( sf > nFiles ) sf = nFiles;
 		if( sf < 0 ) return;
-		else if( sf > nFiles ) sf = nFiles;
 
 		backgroundImage =
 		        toolkit.getImage( bgFileDir + lst[ sf ] );

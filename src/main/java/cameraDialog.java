@@ -16,6 +16,7 @@ import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.util.Observable;
 import java.util.Observer;
+import java.util.Vector;
 
 /**
   * Graphics editor for Film key-frame structure
@@ -32,6 +33,7 @@ import java.util.Observer;
 
      ScrollPane pane;
 		 Kadr  copiedKey;
+		 Vector  copiedHeaders; // film.headerVec when copiedKey was copied, in its order
 
 		 Button pasteKeyB;
 		 Button pasteCamB;		 
@@ -223,12 +225,14 @@ import java.util.Observer;
           }
 		 else if(s.equals("Copy F"))
            { copiedKey=film.copyKey();
+             copiedHeaders=(Vector)film.headerVec.clone();
              pasteKeyB.setEnabled(true);
            }		 		  
 		 else if(s.equals("Paste F"))
-           { if(copiedKey!=null) film.pasteKey(copiedKey);
+           { if(copiedKey!=null) film.pasteKey(copiedKey, copiedHeaders);
              // After a paste the buffer is replaced by film.copyKey().
              copiedKey=film.copyKey();
+             copiedHeaders=(Vector)film.headerVec.clone();
            }
 		 else if(s.equals("Insert F"))
            { film.insertKey();

@@ -149,6 +149,7 @@ public class fileService extends Dialog
 					new ObjectInputStream(instream);	
 				if( !loadHeader() ){
 					instream.close();
+					setVisible(false);
 					return false;
 					}
 			}
@@ -166,6 +167,7 @@ public class fileService extends Dialog
 			return true;
 			}
 		catch(IOException e){
+			setVisible(false);
 			if(frame!=null){
 				errMessage em=
 					new errMessage(
@@ -195,7 +197,8 @@ public class fileService extends Dialog
 		film.selectedCamera=null;
 		if(film.stopKadrN==0)
 			film.stopKadrN=film.duration();
-		if(fr){
+		// a film that did not load whole is no backup
+		if(fr && loadOk){
 			save1bak();
 			}
 		try{

@@ -133,13 +133,15 @@ public class keyFrame extends Canvas
 		addMouseListener(this);
 		addMouseMotionListener(this);
 		addKeyListener(gui);
+		// Tab goes to GUI.keyPressed, which hides and shows the tool windows.
+		setFocusTraversalKeysEnabled(false);
 		setVisible(true);
 	}
 
 	// ---------- zoom
 	public void zoom(boolean zoomIn)
 	{
-		Dimension dim = getSize();
+		setCamera();
 		keyCamera.zoom(zoomIn);
 		updateOffScreen = true;
 		repaint();
@@ -245,6 +247,15 @@ public class keyFrame extends Canvas
 
 	}
 
+	// ---------- the canvas's own camera, which other views leave changed
+	void setCamera()
+	{
+		Dimension dim = getSize();
+		Camera.setDeviceScreen(dim.width, dim.height);
+		keyCamera.setToDeviceScreen();
+		keyCamera.set();
+	}
+
 	// ---------- paint
 	public void paint(Graphics gExt)
 	{
@@ -257,17 +268,11 @@ public class keyFrame extends Canvas
 		int h = dim.height;
 
 		// ---------- init offscreen
-		Camera.setDeviceScreen(w, h);
-		keyCamera.setToDeviceScreen();
-		keyCamera.set();
+		setCamera();
 		// --- create offscreen images
 		if (offscreen == null || oldW != w || oldH != h) {
 			// Buffers are rebuilt only on the first paint or on a resize. The old images are
 			// flushed to free their resources.
-			Camera.maxW = dim.width;
-			Camera.maxH = dim.height;
-			keyCamera.setToDeviceScreen();
-			keyCamera.set();
 			if (offscreen != null)
 				offscreen.image.flush();
 			if (offscreen2 != null)
@@ -608,8 +613,9 @@ public class keyFrame extends Canvas
 				// the click hit nothing.
 				if (!film.headerVec.isEmpty()) {
 					hit = selectShape(e);
-					if (hit > -1)
-						film.arrangeShape(hit);
+					// Taken from below, the selected shape leaves the clicked one a place lower.
+					if (hit > -1 && !film.selectedHeaderVec.isEmpty())
+						film.arrangeShape(hit > film.headerVec.indexOf(film.selectedHeaderVec.firstElement()) ? hit - 1 : hit);
 					whatDo = A_SHOW;
 					film.tell();
 				}
@@ -623,7 +629,7 @@ public class keyFrame extends Canvas
 	{
 		if (film.selectedHeaderVec.isEmpty())
 			return false;
-		deleteShape(true, true);
+		deleteShape(true, false);
 		return true;
 	}
 
@@ -1019,12 +1025,19 @@ public class keyFrame extends Canvas
 	// ----------
 	public void processMouseEvent(MouseEvent e)
 	{
+		setCamera();
 		// The selection stays locked while the popup is open, until a menu action unlocks it.
 		if (e.isPopupTrigger() && dutyPopup != null) {
 			dutyPopup.show(e.getComponent(), e.getX(), e.getY());
 			lockSelection = true;
 		}
 		super.processMouseEvent(e);
+	}
+
+	public void processMouseMotionEvent(MouseEvent e)
+	{
+		setCamera();
+		super.processMouseMotionEvent(e);
 	}
 
 	// ----------

@@ -3,6 +3,7 @@ import java.awt.Cursor;
 import java.awt.Graphics;
 import java.awt.Polygon;
 import java.awt.Rectangle;
+import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.util.Vector;
 
@@ -58,6 +59,8 @@ public class makeFree extends figureMaker {
 	}
 
 	public void mousePressed(MouseEvent evt) {
+		// Right-button presses add no point; the release ends the stroke.
+		if ((evt.getModifiers() & InputEvent.BUTTON3_MASK) != 0) return;
 		newPoly.addPoint(evt.getX(), evt.getY());
 		xlast = evt.getX();
 		ylast = evt.getY();

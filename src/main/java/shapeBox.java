@@ -58,7 +58,9 @@ class shapeBox extends Checkbox implements ItemListener {
 		if (shh==null) return;
 		int n=film.selectedHeaderVec.size();
 		if (n==0) return;
-		film.undostack.pushHeader(film.selectedHeaderVec);
+		// Hidden is held by the selected shapes of this key, the other flags by the headers.
+		if (id==HIDDEN) film.undostack.pushShapeVec(film.selectedShapeVec);
+		else film.undostack.pushHeader(film.selectedHeaderVec);
 		for (int i=0; i<n; i++){
 			shh=(shapeHeader)film.selectedHeaderVec.elementAt(i);
 			if (id==FILL){

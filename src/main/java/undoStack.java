@@ -65,18 +65,17 @@ public class undoStack {
 
 		head = 0;
 
-		Vector kadrVec = film.copyAllKadrs();
+		// The lists keep the film's own header and shape objects, which the older entries point at.
+		Vector kadrVec = new Vector();
+		for (int i=0; i<film.kadrVec.size(); i++) {
+			Kadr kadr = new Kadr(((Kadr)film.kadrVec.elementAt(i)).frameNum);
+			kadr.shapeVector = (Vector)((Kadr)film.kadrVec.elementAt(i)).shapeVector.clone();
+			kadrVec.addElement(kadr);
+		}
 
 		action act = new action(HEADERS_AND_KADRS);
 
-		Vector headerVec = new Vector();
-		for (int i=0; i<film.headerVec.size(); i++) headerVec.addElement(new shapeHeader((shapeHeader)film.headerVec.elementAt(i)));
-		// The copies' parent links point at the copies, as the originals' do at the originals.
-		for (int i=0; i<headerVec.size(); i++) {
-			shapeHeader h = (shapeHeader)headerVec.elementAt(i);
-			int m = film.headerVec.indexOf(h.mammy);
-			if (m > -1) h.mammy = (shapeHeader)headerVec.elementAt(m);
-		}
+		Vector headerVec = (Vector)film.headerVec.clone();
 
 		act.copyOfObj = headerVec;
 		act.copyOfObj2 = kadrVec;

@@ -1,19 +1,28 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.EventQueue;
-import java.awt.Robot;
+import java.awt.Scrollbar;
 import java.awt.event.ActionEvent;
+import java.awt.event.AdjustmentEvent;
 import java.awt.event.InputEvent;
+import java.awt.event.ItemEvent;
 import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Jobs 12, 14, 16 and 20: drawing and editing on the canvas, and the shape's name. */
+/** Jobs 12 to 16, 19 to 21 and 22 (Copy F, Paste F, New Cam): the canvas, its tools, view and windows. */
 public class CanvasTest {
 
 	static keyFrame canvas;
@@ -37,15 +46,54 @@ public class CanvasTest {
 		Ui.drag(canvas, x0, y0, x1, y1);
 	}
 
-	static void oval() throws Exception {
+	/** An oval in the box x..x+100, 100..200 of the canvas. */
+	static void oval(int x) throws Exception {
 		Ui.tool("Oval");
-		drag(100, 100, 180, 160);
+		drag(x, 100, x + 100, 200);
+	}
+
+	/** Select: a click on each shape, the ones after the first with Shift. */
+	static void select(int... shapes) throws Exception {
+		Ui.tool("Select");
+		for (int i = 0; i < shapes.length; i++)
+			Ui.click(canvas, 150 + 200 * shapes[i], 150, 1, i == 0 ? 0 : InputEvent.SHIFT_DOWN_MASK);
+	}
+
+	/** The film position under canvas pixel x, y, with the camera the canvas uses. */
+	static double[] world(int x, int y) throws Exception {
+		double[] w = new double[2];
+		EventQueue.invokeAndWait(() -> {
+			canvas.setCamera();
+			w[0] = Camera.xToWorld(x);
+			w[1] = Camera.yToWorld(y);
+		});
+		return w;
+	}
+
+	static shapePoint point(int key, int shape, int point) {
+		Kadr kadr = (Kadr) Tchiba.film.kadrVec.elementAt(key);
+		return (shapePoint) ((ChShape) kadr.shapeVector.elementAt(shape)).pointVector.elementAt(point);
+	}
+
+	static shapeHeader header(int shape) {
+		return (shapeHeader) Tchiba.film.headerVec.elementAt(shape);
+	}
+
+	static String names() {
+		String s = "";
+		for (Object h : Tchiba.film.headerVec)
+			s += ((shapeHeader) h).name + " ";
+		return s;
 	}
 
 	/** Presses a key-frame button of the Time Line, opening its Details>> part first. */
 	static void timeLine(String label) throws Exception {
-		if (Ui.find(GUI.cameradialog, "Details>>") != null) Ui.press(GUI.cameradialog, "Details>>");
+		details();
 		Ui.press(GUI.cameradialog, label);
+	}
+
+	static void details() throws Exception {
+		if (Ui.find(GUI.cameradialog, "Details>>") != null) Ui.press(GUI.cameradialog, "Details>>");
 	}
 
 	static int shapes() {
@@ -55,11 +103,15 @@ public class CanvasTest {
 	@Test
 	public void rightClickEndsEachDrawStrokeAndThePoly() throws Exception {
 		Ui.tool("Draw");
+		// neither a right-click with no stroke nor the one that ends a stroke adds a point
+		click(600, 500, 3);
 		drag(100, 100, 200, 180);
-		click(200, 180, 3);
+		click(300, 180, 3);
 		drag(300, 100, 400, 180);
 		click(400, 180, 3);
 		assertEquals(2, shapes());
+		for (Object p : ((ChShape) canvas.shapeVector.firstElement()).pointVector)
+			assertTrue(((shapePoint) p).x[1] < world(230, 0)[0]);
 
 		Ui.tool("Poly");
 		click(100, 300, 1);
@@ -71,11 +123,33 @@ public class CanvasTest {
 	}
 
 	@Test
-	public void deleteKeyRemovesTheSelectedShape() throws Exception {
-		oval();
-		oval();
+	public void deleteKeyRemovesTheSelectedShapeAndKeepsTheClipboard() throws Exception {
+		oval(100);
+		oval(300);
+		select(0);
+		Ui.key(canvas, KeyEvent.VK_C, 0);
+		select(1);
 		Ui.key(canvas, KeyEvent.VK_DELETE, 0);
 		assertEquals(1, shapes());
+		Ui.key(canvas, KeyEvent.VK_V, InputEvent.CTRL_DOWN_MASK);
+		assertEquals(2, shapes());
+		assertEquals(point(0, 0, 1).x[1], point(0, 1, 1).x[1], 0);
+	}
+
+	@Test
+	public void putUnderPutsTheSelectedShapeJustUnderTheClickedOneFromBelowAndAbove() throws Exception {
+		oval(100);
+		oval(300);
+		oval(500);
+		select(0);
+		EventQueue.invokeAndWait(() -> canvas.actionPerformed(new ActionEvent(canvas, ActionEvent.ACTION_PERFORMED, "Put under")));
+		click(550, 150, 1);
+		assertEquals("s01 s00 s02 ", names());
+		// from above: s02 under s01
+		select(2);
+		EventQueue.invokeAndWait(() -> canvas.actionPerformed(new ActionEvent(canvas, ActionEvent.ACTION_PERFORMED, "Put under")));
+		click(350, 150, 1);
+		assertEquals("s02 s01 s00 ", names());
 	}
 
 	static int pixel(int x, int y) throws Exception {
@@ -90,10 +164,6 @@ public class CanvasTest {
 	public void vMirrorShowsTheMirroredShapeAtOnce() throws Exception {
 		// a right triangle with its right angle bottom left, mirrored about the middle of its base
 		Ui.tool("Poly");
-		// the canvas paints last, so the static Camera values that its clicks read are its own and
-		// not those of the Time Line's Details view
-		new Robot().waitForIdle();
-		EventQueue.invokeAndWait(() -> canvas.paint(canvas.getGraphics()));
 		click(200, 200, 1);
 		click(200, 300, 1);
 		click(300, 300, 1);
@@ -108,7 +178,7 @@ public class CanvasTest {
 
 	@Test
 	public void pasteAfterAnInsertedKeyGivesTheShapeToEveryKey() throws Exception {
-		oval();
+		oval(100);
 		Ui.key(canvas, KeyEvent.VK_C, 0);
 		timeLine("Insert F");
 		Ui.key(canvas, KeyEvent.VK_V, InputEvent.CTRL_DOWN_MASK);
@@ -121,7 +191,7 @@ public class CanvasTest {
 
 	@Test
 	public void editPointKeepsPaintingWhenItsKeyIsDeleted() throws Exception {
-		oval();
+		oval(100);
 		timeLine("Insert F");
 		Ui.tool("EditPoint");
 		timeLine("Delete F");
@@ -133,7 +203,7 @@ public class CanvasTest {
 
 	@Test
 	public void enterInTheNameFieldRenamesTheSelectedShape() throws Exception {
-		oval();
+		oval(100);
 		namePanel name = GUI.headerdialog.shapeNameField;
 		EventQueue.invokeAndWait(() -> {
 			name.tf.setText("wheel");
@@ -141,5 +211,153 @@ public class CanvasTest {
 		});
 		assertEquals("wheel", ((shapeHeader) Tchiba.film.headerVec.elementAt(0)).name);
 		assertTrue(Tchiba.film.selectedHeaderVec.contains(Tchiba.film.headerVec.elementAt(0)));
+	}
+
+	static void paint(Component c) throws Exception {
+		EventQueue.invokeAndWait(() -> c.paint(c.getGraphics()));
+	}
+
+	@Test
+	public void theFilmFrameFitInWindowAndNewCamKeepTheFilmsOwnSize() throws Exception {
+		paint(canvas);
+		double start = Camera.actualZoom;
+		assertTrue(Camera.xToScreen(0) >= 0 && Camera.xToScreen(Camera.maxW) <= canvas.getWidth());
+		assertTrue(Camera.yToScreen(0) >= 0 && Camera.yToScreen(Camera.maxH) <= canvas.getHeight());
+		Ui.key(canvas, KeyEvent.VK_0, InputEvent.CTRL_DOWN_MASK);
+		paint(canvas);
+		assertEquals(start, Camera.actualZoom, 1e-9);
+
+		timeLine("New Cam");
+		Camera key = (Camera) ((camTime) Tchiba.film.camVec.lastElement()).camVec.firstElement();
+		assertEquals(376, key.cameraX0, 1e-9);
+		assertEquals(288, key.cameraY0, 1e-9);
+		assertEquals(1 / 752.0, key.cameraZoom, 1e-12);
+	}
+
+	@Test
+	public void aPolyClickAfterTheDetailsViewPaintedLandsUnderTheMouse() throws Exception {
+		details();
+		paint(GUI.cameradialog.viewcanvas);
+		Ui.tool("Poly");
+		click(200, 200, 1);
+		click(200, 300, 1);
+		click(300, 300, 3);
+		assertEquals(world(200, 200)[0], point(0, 0, 1).x[1], 1e-9);
+		assertEquals(world(200, 200)[1], point(0, 0, 1).y[1], 1e-9);
+	}
+
+	@Test
+	public void zoomSelectEndsTheCurrentToolAndTabHidesAndShowsTheToolWindows() throws Exception {
+		Ui.tool("Oval");
+		Ui.key(canvas, KeyEvent.VK_1, InputEvent.CTRL_DOWN_MASK);
+		drag(100, 100, 300, 250);
+		assertEquals(0, shapes());
+		assertEquals(null, canvas.figuremaker);
+
+		Ui.key(canvas, KeyEvent.VK_TAB, 0);
+		assertFalse(Tchiba.gui.toolswindow.isVisible() || GUI.headerdialog.isVisible() || GUI.cameradialog.isVisible() || GUI.colorpicker.isVisible());
+		Ui.key(canvas, KeyEvent.VK_TAB, 0);
+		assertTrue(Tchiba.gui.toolswindow.isVisible() && GUI.headerdialog.isVisible() && GUI.cameradialog.isVisible() && GUI.colorpicker.isVisible());
+	}
+
+	@Test
+	public void pasteFGivesEachShapeDrawnOrDeletedSinceCopyFItsOwnHeader() throws Exception {
+		oval(100);
+		oval(300);
+		timeLine("Copy F");
+		oval(500);
+		select(1);
+		Ui.key(canvas, KeyEvent.VK_DELETE, 0);
+		timeLine("Paste F");
+
+		assertEquals(2, Tchiba.film.kadrVec.size());
+		for (int shape = 0; shape < 2; shape++)
+			assertEquals(point(0, shape, 1).x[1], point(1, shape, 1).x[1], 0);
+		Film back = new Film();
+		Tchiba.fS.load(Films.save(Tchiba.film, File.createTempFile("pasted", ".chiv")).getPath(), back, false, false);
+		Tchiba.fS.waitLoaded();
+		assertEquals(2, back.kadrVec.size());
+		assertEquals(2, ((Kadr) back.kadrVec.lastElement()).shapeVector.size());
+	}
+
+	@Test
+	public void selectByClickShiftClickBoxAndName() throws Exception {
+		oval(100);
+		oval(300);
+		oval(500);
+		select(0, 2);
+		assertEquals(Arrays.asList(header(0), header(2)), Tchiba.film.selectedHeaderVec);
+		drag(280, 80, 420, 220);
+		assertEquals(Arrays.asList(header(1)), Tchiba.film.selectedHeaderVec);
+
+		// H opens the list of names, sorted; None, then a click on a row selects its shape
+		EventQueue.invokeLater(() -> canvas.dispatchEvent(new KeyEvent(canvas, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_H, KeyEvent.CHAR_UNDEFINED)));
+		choiceShape byName = (choiceShape) Ui.showing(choiceShape.class);
+		Ui.press(byName, "None");
+		EventQueue.invokeAndWait(() -> {
+			byName.shapeList.select(2);
+			byName.shapeList.dispatchEvent(new ItemEvent(byName.shapeList, ItemEvent.ITEM_STATE_CHANGED, 2, ItemEvent.SELECTED));
+		});
+		Ui.press(byName, "OK");
+		assertEquals(Arrays.asList(header(2)), Tchiba.film.selectedHeaderVec);
+	}
+
+	@Test
+	public void transformMovesTheShapeAndEditPointMovesOnePoint() throws Exception {
+		oval(100);
+		Ui.tool("Transform");
+		editShape transform = (editShape) canvas.figuremaker;
+		for (int i = 0; i < 100 && transform.border == null; i++)
+			Thread.sleep(20);
+		double x1 = point(0, 0, 1).x[1], x2 = point(0, 0, 2).x[1], dx = world(135, 0)[0] - world(115, 0)[0];
+		drag(115, 115, 135, 115);
+		assertEquals(x1 + dx, point(0, 0, 1).x[1], 1e-6);
+		assertEquals(x2 + dx, point(0, 0, 2).x[1], 1e-6);
+
+		Ui.tool("EditPoint");
+		int[] at = new int[2];
+		EventQueue.invokeAndWait(() -> {
+			canvas.setCamera();
+			at[0] = Camera.xToScreen(point(0, 0, 1).x[1]);
+			at[1] = Camera.yToScreen(point(0, 0, 1).y[1]);
+		});
+		// a click picks the point, a drag moves it
+		click(at[0], at[1], 1);
+		drag(at[0], at[1], at[0] + 20, at[1]);
+		assertEquals(world(at[0] + 20, 0)[0], point(0, 0, 1).x[1], 1e-6);
+		assertEquals(x2 + dx, point(0, 0, 2).x[1], 1e-6);
+	}
+
+	@Test
+	public void getColorFillsTheSelectionWithTheClickedPixelAndAttachLinksChildToParent() throws Exception {
+		oval(100);
+		oval(300);
+		Ui.tool("GetColor");
+		pixel(0, 0);
+		click(700, 500, 1);
+		assertEquals(new Color(keyFrame.BG_COLOR), header(1).fillColor);
+		assertNotEquals(new Color(keyFrame.BG_COLOR), header(0).fillColor);
+
+		Ui.tool("Attach");
+		click(150, 150, 1);
+		click(350, 150, 1);
+		assertSame(header(1), header(0).mammy);
+	}
+
+	@Test
+	public void colorSetGivesTheSelectionTheChosenFill() throws Exception {
+		oval(100);
+		colorPicker colors = GUI.colorpicker;
+		int[] rgb = { 200, 30, 40 };
+		EventQueue.invokeAndWait(() -> {
+			Container page = (Container) colors.pCard.getComponent(0);
+			for (int i = 0; i < 3; i++) {
+				Scrollbar slider = ((RGBField) page.getComponent(i)).slider;
+				slider.setValue(rgb[i]);
+				slider.dispatchEvent(new AdjustmentEvent(slider, AdjustmentEvent.ADJUSTMENT_VALUE_CHANGED, AdjustmentEvent.TRACK, rgb[i]));
+			}
+		});
+		Ui.press(colors, "Set");
+		assertEquals(new Color(200, 30, 40), header(0).fillColor);
 	}
 }

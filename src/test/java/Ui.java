@@ -68,7 +68,7 @@ class Ui {
 		return null;
 	}
 
-	/** Waits for the file dialog, then picks the file in it, or cancels it when file is null. */
+	/** Waits for the file dialog, then picks the file in it (OK, or Save when saving), or cancels it when file is null. */
 	static void answerFile(File file) throws Exception {
 		Window d = showing(FileDialog.class);
 		if (file != null)
@@ -76,7 +76,7 @@ class Ui {
 				for (Component c : parts(d, new ArrayList<Component>()))
 					if (c instanceof TextField) ((TextField) c).setText(file.getAbsolutePath());
 			});
-		press(d, file == null ? "Cancel" : "OK");
+		press(d, file == null ? "Cancel" : ((FileDialog) d).getMode() == FileDialog.SAVE ? "Save" : "OK");
 	}
 
 	/** Waits for the program's message box, closes it and returns its lines joined by '|'. */

@@ -1,9 +1,12 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.awt.EventQueue;
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
+import java.awt.event.ItemEvent;
 import java.awt.event.KeyEvent;
 
 import org.junit.Before;
@@ -114,7 +117,7 @@ public class UndoTest {
 		String[] steps = { "Cut", "Del", "Delete", "Paste", "Bring To Front", "Send To Back", "Put under" };
 		for (String step : steps) {
 			String before = film();
-			select(step.equals("Send To Back") ? 2 : step.equals("Paste") || step.startsWith("Bring") ? 0 : 1);
+			select(step.equals("Send To Back") || step.equals("Put under") ? 2 : step.equals("Paste") || step.startsWith("Bring") ? 0 : 1);
 			switch (step) {
 			case "Cut":
 				Ui.key(canvas, KeyEvent.VK_X, 0);
@@ -134,7 +137,7 @@ public class UndoTest {
 				break;
 			default:
 				EventQueue.invokeAndWait(() -> canvas.actionPerformed(new ActionEvent(canvas, ActionEvent.ACTION_PERFORMED, step)));
-				if (step.equals("Put under")) Ui.click(canvas, 550, 150, 1, 0);
+				if (step.equals("Put under")) Ui.click(canvas, 150, 150, 1, 0);
 			}
 			String after = film();
 			assertNotEquals(step, before, after);
@@ -153,5 +156,28 @@ public class UndoTest {
 		undo();
 		assertEquals(0, Tchiba.film.headerVec.size());
 		assertEquals(1, Tchiba.film.kadrVec.size());
+	}
+
+	@Test
+	public void undoWalksBackThroughHiddenAnArrangeAndTheTransformBeforeThem() throws Exception {
+		String before = film();
+		move(1);
+		Ui.key(canvas, KeyEvent.VK_OPEN_BRACKET, InputEvent.CTRL_DOWN_MASK);
+		shapeBox hidden = GUI.headerdialog.hiddenBox;
+		EventQueue.invokeAndWait(() -> hidden.dispatchEvent(new ItemEvent(hidden, ItemEvent.ITEM_STATE_CHANGED, "Hidden", ItemEvent.SELECTED)));
+		ChShape b = (ChShape) Tchiba.film.selectedShapeVec.firstElement();
+		String after = film();
+		assertTrue(b.hidden);
+
+		undo();
+		assertFalse(b.hidden);
+		undo();
+		undo();
+		assertEquals(before, film());
+		redo();
+		redo();
+		redo();
+		assertEquals(after, film());
+		assertTrue(b.hidden);
 	}
 }
