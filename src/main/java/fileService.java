@@ -716,7 +716,8 @@ public class fileService extends Dialog
 		return true;
 		}
 	public void run(){
-		synchronized( filmTo ){
+			// The frames load into a film of their own; the editor's film is locked only while it
+			// takes them, so the canvases that paint it go on while a message is shown.
 			while(kadrVec.size()< kadrSize){
 			if( !loadFrameData()){
 				System.out.println("ERROR28 loading FILE");
@@ -732,6 +733,7 @@ public class fileService extends Dialog
 				catch(InterruptedException e){}
 				}
 			}
+		synchronized( filmTo ){
 		loadOk=true;
 		stop();
     	}

@@ -52,13 +52,6 @@ public class CanvasTest {
 		drag(x, 100, x + 100, 200);
 	}
 
-	/** Select: a click on each shape, the ones after the first with Shift. */
-	static void select(int... shapes) throws Exception {
-		Ui.tool("Select");
-		for (int i = 0; i < shapes.length; i++)
-			Ui.click(canvas, 150 + 200 * shapes[i], 150, 1, i == 0 ? 0 : InputEvent.SHIFT_DOWN_MASK);
-	}
-
 	/** The film position under canvas pixel x, y, with the camera the canvas uses. */
 	static double[] world(int x, int y) throws Exception {
 		double[] w = new double[2];
@@ -126,9 +119,9 @@ public class CanvasTest {
 	public void deleteKeyRemovesTheSelectedShapeAndKeepsTheClipboard() throws Exception {
 		oval(100);
 		oval(300);
-		select(0);
+		Ui.select(canvas, 0);
 		Ui.key(canvas, KeyEvent.VK_C, 0);
-		select(1);
+		Ui.select(canvas, 1);
 		Ui.key(canvas, KeyEvent.VK_DELETE, 0);
 		assertEquals(1, shapes());
 		Ui.key(canvas, KeyEvent.VK_V, InputEvent.CTRL_DOWN_MASK);
@@ -141,12 +134,12 @@ public class CanvasTest {
 		oval(100);
 		oval(300);
 		oval(500);
-		select(0);
+		Ui.select(canvas, 0);
 		EventQueue.invokeAndWait(() -> canvas.actionPerformed(new ActionEvent(canvas, ActionEvent.ACTION_PERFORMED, "Put under")));
 		click(550, 150, 1);
 		assertEquals("s01 s00 s02 ", names());
 		// from above: s02 under s01
-		select(2);
+		Ui.select(canvas, 2);
 		EventQueue.invokeAndWait(() -> canvas.actionPerformed(new ActionEvent(canvas, ActionEvent.ACTION_PERFORMED, "Put under")));
 		click(350, 150, 1);
 		assertEquals("s02 s01 s00 ", names());
@@ -266,7 +259,7 @@ public class CanvasTest {
 		oval(300);
 		timeLine("Copy F");
 		oval(500);
-		select(1);
+		Ui.select(canvas, 1);
 		Ui.key(canvas, KeyEvent.VK_DELETE, 0);
 		timeLine("Paste F");
 
@@ -285,7 +278,7 @@ public class CanvasTest {
 		oval(100);
 		oval(300);
 		oval(500);
-		select(0, 2);
+		Ui.select(canvas, 0, 2);
 		assertEquals(Arrays.asList(header(0), header(2)), Tchiba.film.selectedHeaderVec);
 		drag(280, 80, 420, 220);
 		assertEquals(Arrays.asList(header(1)), Tchiba.film.selectedHeaderVec);

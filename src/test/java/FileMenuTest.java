@@ -178,9 +178,11 @@ public class FileMenuTest {
 		assertEquals(6, ((ChShape) ((Kadr) Tchiba.film.kadrVec.firstElement()).shapeVector.lastElement()).pointVector.size());
 	}
 
-	@Test
+	@Test(timeout = 60000)
 	public void aFileThatIsNoFilmShowsItsMessageAndLeavesTheFilmAsItWas() throws Exception {
 		open(Films.save(Films.squares(2, 5), new File(work, "in/two.chiv")));
+		if (Ui.find(GUI.cameradialog, "Details>>") != null) Ui.press(GUI.cameradialog, "Details>>");
+		viewCanvas view = GUI.cameradialog.viewcanvas;
 		// picked in the working folder, which Merge makes the folder of Save
 		File text = new File(work, "notes.chiv");
 		Files.write(text.toPath(), "not a film".getBytes());
@@ -191,6 +193,9 @@ public class FileMenuTest {
 		for (File file : new File[] { text, cut }) {
 			command(Command.M_MERGE_OVER);
 			Ui.answerFile(file);
+			// the Details view paints the film while the message is up
+			Ui.showing(errMessage.class);
+			EventQueue.invokeLater(() -> view.paint(view.getGraphics()));
 			assertTrue(Ui.closeMessage().startsWith("ERROR"));
 			EventQueue.invokeAndWait(() -> { });
 			Tchiba.fS.waitLoaded();

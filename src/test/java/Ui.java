@@ -26,6 +26,13 @@ class Ui {
 		EventQueue.invokeAndWait(() -> Tchiba.gui.toolswindow.setState(name));
 	}
 
+	/** Select: a click on the centre of the oval drawn at x 100 + 200 * s for each shape s, the ones after the first with Shift. */
+	static void select(Component canvas, int... shapes) throws Exception {
+		tool("Select");
+		for (int i = 0; i < shapes.length; i++)
+			click(canvas, 150 + 200 * shapes[i], 150, 1, i == 0 ? 0 : InputEvent.SHIFT_DOWN_MASK);
+	}
+
 	static void mouse(Component c, int id, int x, int y, int button) throws Exception {
 		int mask = id == MouseEvent.MOUSE_MOVED ? 0
 				: button == 3 ? InputEvent.BUTTON3_DOWN_MASK : InputEvent.BUTTON1_DOWN_MASK;

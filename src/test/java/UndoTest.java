@@ -34,15 +34,9 @@ public class UndoTest {
 		}
 	}
 
-	static void select(int... shapes) throws Exception {
-		Ui.tool("Select");
-		for (int i = 0; i < shapes.length; i++)
-			Ui.click(canvas, 150 + 200 * shapes[i], 150, 1, i == 0 ? 0 : InputEvent.SHIFT_DOWN_MASK);
-	}
-
 	/** Transform: drags the selection 20 to the right by a point inside its box. */
 	static void move(int... shapes) throws Exception {
-		select(shapes);
+		Ui.select(canvas, shapes);
 		Ui.tool("Transform");
 		editShape transform = (editShape) canvas.figuremaker;
 		for (int i = 0; i < 100 && transform.border == null; i++)
@@ -117,7 +111,7 @@ public class UndoTest {
 		String[] steps = { "Cut", "Del", "Delete", "Paste", "Bring To Front", "Send To Back", "Put under" };
 		for (String step : steps) {
 			String before = film();
-			select(step.equals("Send To Back") || step.equals("Put under") ? 2 : step.equals("Paste") || step.startsWith("Bring") ? 0 : 1);
+			Ui.select(canvas, step.equals("Send To Back") || step.equals("Put under") ? 2 : step.equals("Paste") || step.startsWith("Bring") ? 0 : 1);
 			switch (step) {
 			case "Cut":
 				Ui.key(canvas, KeyEvent.VK_X, 0);
