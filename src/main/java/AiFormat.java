@@ -81,7 +81,8 @@ public class AiFormat{
          shapeHeader mammy=null;
          // every shape starts with a placeholder point at index 0
          shape.pointVector.addElement(new shapePoint());
-         // Holds the operands of a single line, up to 16.
+         // Holds the operands of a single line, up to 16; further ones, as in a long text line,
+         // are dropped.
          String[]  par=new String[16];
          int pCnt,i,kcCnt=0;
          double xx,yy,ww,ww1;
@@ -113,7 +114,7 @@ public class AiFormat{
                   if(c=='%') break;
                   // Every token but the last is an operand; the last one is the operator.
                   if(j<i-1){
-                     par[pCnt++]=sr;}
+                     if(pCnt<par.length) par[pCnt++]=sr;}
                      else {
                         pCnt=0;
                         if(sr.equals("XA") || sr.equals("Xa")){
@@ -423,6 +424,8 @@ public class AiFormat{
         bw.close();
         }
       catch (IOException e){
+         try{ bw.close(); } catch (IOException e1){ }
+         new errMessage(frame, "ERROR writing|"+fileName);
          }
          
       }

@@ -77,6 +77,7 @@ class ChButton extends Canvas implements ItemSelectable, ActionListener, ImageOb
 					selectedToolsImage=tk.createImage(data);
 				}
 			}
+			zis.close();
 		} catch (NullPointerException e) {
 			System.out.println("Null pointer");
 		} catch (FileNotFoundException e) {
@@ -158,7 +159,7 @@ class ChButton extends Canvas implements ItemSelectable, ActionListener, ImageOb
             // which is "Draw".
             nSel = 2*(ev.getY()/DH);
             if(x > DW) ++nSel;
-            if(itemlistener != null) itemlistener.itemStateChanged(new ItemEvent(this, 0, eventName[nSel], ItemEvent.ITEM_STATE_CHANGED));
+            if(itemlistener != null) itemlistener.itemStateChanged(new ItemEvent(this, ItemEvent.ITEM_STATE_CHANGED, eventName[nSel], ItemEvent.SELECTED));
         }
         super.processMouseEvent(ev);
     }

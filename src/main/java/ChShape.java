@@ -242,13 +242,13 @@ public class ChShape implements Serializable {
             } else {
                 // For a curved open shape, lpStep still holds the closing segment's value, and
                 // that segment added 64/lpStep samples after the last vertex. Dropping that many
-                // points ends the polyline at the last vertex.
+                // points ends the polyline at the last vertex. A linear shape has no samples.
                 if (shpHdr.getClosed())
                     g.drawPolygon(poly);
                 else
                     // do not draw final Bezier
                     g.drawPolyline(poly.xpoints, poly.ypoints,
-                                   poly.npoints - 64 / lpStep);
+                                   poly.npoints - (shpHdr.getLinear() ? 0 : 64 / lpStep));
             }
 
         }
@@ -997,8 +997,8 @@ public class ChShape implements Serializable {
         Point pt1 = (Point) drawPoint.elementAt(0);
         int XFirst = (int) (Camera.actualX0 +
                             (pt1.x - Camera.screenX0) / Camera.actualZoom);
-        int YFirst = (int) (Camera.actualX0 +
-                            (pt1.y - Camera.screenX0) / Camera.actualZoom);
+        int YFirst = (int) (Camera.actualY0 +
+                            (pt1.y - Camera.screenY0) / Camera.actualZoom);
 
         Xcentr /= count;
         Ycentr /= count;
@@ -1016,8 +1016,8 @@ public class ChShape implements Serializable {
         nx = Camera.actualX0 +
              (((Point) drawPoint.elementAt(i)).x - Camera.screenX0) /
              Camera.actualZoom;
-        ny = Camera.actualX0 +
-             (((Point) drawPoint.elementAt(i)).y - Camera.screenX0) /
+        ny = Camera.actualY0 +
+             (((Point) drawPoint.elementAt(i)).y - Camera.screenY0) /
              Camera.actualZoom;
 
         // remainder of six-point groups, spread over the first segments
@@ -1041,21 +1041,21 @@ public class ChShape implements Serializable {
             pointVector.addElement(nextpp);
             double x4 = Camera.actualX0 + (((Point) drawPoint.elementAt(i)).x -
                                            Camera.screenX0) / Camera.actualZoom;
-            double y4 = Camera.actualX0 + (((Point) drawPoint.elementAt(i)).y -
-                                           Camera.screenX0) / Camera.actualZoom;
+            double y4 = Camera.actualY0 + (((Point) drawPoint.elementAt(i)).y -
+                                           Camera.screenY0) / Camera.actualZoom;
             i += 4;
             if (m3 > 0) {
                 --m3;
                 i++;
             }
             if (i >= count) {
-                i = count - 2;
+                i = Math.max(count - 2, 0);
                 j = 0;
             }
             double x3 = Camera.actualX0 + (((Point) drawPoint.elementAt(i)).x -
                                            Camera.screenX0) / Camera.actualZoom;
-            double y3 = Camera.actualX0 + (((Point) drawPoint.elementAt(i)).y -
-                                           Camera.screenX0) / Camera.actualZoom;
+            double y3 = Camera.actualY0 + (((Point) drawPoint.elementAt(i)).y -
+                                           Camera.screenY0) / Camera.actualZoom;
             ++i;
             if (i >= count) {
                 i = count - 1;
@@ -1063,8 +1063,8 @@ public class ChShape implements Serializable {
             }
             double x2 = Camera.actualX0 + (((Point) drawPoint.elementAt(i)).x -
                                            Camera.screenX0) / Camera.actualZoom;
-            double y2 = Camera.actualX0 + (((Point) drawPoint.elementAt(i)).y -
-                                           Camera.screenX0) / Camera.actualZoom;
+            double y2 = Camera.actualY0 + (((Point) drawPoint.elementAt(i)).y -
+                                           Camera.screenY0) / Camera.actualZoom;
 
             // control points: segment ends reflected through the inner samples
             Besye.x1 = nx + 2 * (x4 - nx);
@@ -1144,8 +1144,8 @@ public class ChShape implements Serializable {
         Point pt1 = (Point) drawPoint.elementAt(0);
         int XFirst = (int) (Camera.actualX0 +
                             (pt1.x - Camera.screenX0) / Camera.actualZoom);
-        int YFirst = (int) (Camera.actualX0 +
-                            (pt1.y - Camera.screenX0) / Camera.actualZoom);
+        int YFirst = (int) (Camera.actualY0 +
+                            (pt1.y - Camera.screenY0) / Camera.actualZoom);
 
         Xcentr /= count;
         Ycentr /= count;

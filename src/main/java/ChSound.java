@@ -40,6 +40,8 @@ class ChSound extends Component {
             size = s/SPB;
             yUp = new int[size];
             yDn = new int[size];
+            // The scale is this sound's own.
+            yMax = 0;
             InputStream in1 = new FileInputStream(name);
             int x;
             for(int i=0; i<32; ++i) {
@@ -68,6 +70,10 @@ class ChSound extends Component {
                 // yMax is the largest magnitude in either direction and sets the vertical scale.
                 if(yMax < yUp[i]) yMax = yUp[i];
                 if(yMax < -yDn[i]) yMax = -yDn[i];
+            }
+            try{
+                in1.close();
+            } catch (IOException e) {
             }
             newSound = true;
         } catch (FileNotFoundException e) {

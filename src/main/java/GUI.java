@@ -152,6 +152,7 @@ class GUI extends Frame implements ActionListener, KeyListener, ItemListener, Co
 				 }   
 			 }
 		 }
+		 zin.close();
 
 		}catch (NullPointerException e)
 		{

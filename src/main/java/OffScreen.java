@@ -3,6 +3,7 @@ import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Image;
+import java.awt.image.BufferedImage;
 
 /**
  * Keeps an image, its Graphics and its size together so callers can draw into it off screen.
@@ -20,7 +21,8 @@ class OffScreen extends Component {
   }
 
   OffScreen(int iw, int ih) {
-    image = createImage(iw, ih);
+    // This component is never shown, so its createImage would return null.
+    image = new BufferedImage(iw, ih, BufferedImage.TYPE_INT_RGB);
     size = new Dimension(iw, ih);
     GC = image.getGraphics();
   }

@@ -29,7 +29,7 @@ public class Render extends Dialog implements Runnable {
 
   Panel parPanel = new Panel();
   Panel parPanel1 = new Panel();
-  Thread renderThread;
+  volatile Thread renderThread;
   renderButton rButton, stopButton;
   GUI gui;
   int action = 0;
@@ -135,8 +135,9 @@ public class Render extends Dialog implements Runnable {
     super(parent, "Tchiba: targa sequence rendering", true);
     gui = parent;
     film = filmTmp;
-    // windoww picks the command-line path in start().
+    // windoww picks the command-line path in start(), which writes under renderName.
     offLine = windoww;
+    renderName = makeRenderName(fileNameTmp);
 
     new renderService(this);
     setBackground(Color.lightGray);
@@ -331,8 +332,8 @@ public class Render extends Dialog implements Runnable {
   }
 
   /**
-   * Controls exist only in interactive mode. When run() calls this on its own thread, the
-   * Thread.stop call ends the loop from inside; the while loop has no other exit.
+   * Controls exist only in interactive mode. The loop in run() goes on only while renderThread is
+   * its own thread, so it ends after the frame it is on.
    */
   public void stop() {
     if (!offLine) {
@@ -341,10 +342,7 @@ public class Render extends Dialog implements Runnable {
       rButton.setEnabled(true);
       stopButton.setEnabled(false);
     }
-    if (renderThread != null) {
-      renderThread.stop();
-      renderThread = null;
-    }
+    renderThread = null;
   }
 
   long startTime;
@@ -363,7 +361,7 @@ public class Render extends Dialog implements Runnable {
       off1 = makeDoubleBuffer(tgaWidth, tgaHeight);
     }
 
-    while (true) {
+    while (renderThread == Thread.currentThread()) {
       off.clear();
       lastTime = startTime = System.currentTimeMillis();
 

@@ -94,7 +94,13 @@ class Targa extends Frame {
 
         setTitle("1:" + targaCanvas.k + " - " + baseName + to4letStr(startInd) +
                  ".tga - even");
-        pixelGrabber1.startGrabbing();
+        // grabPixels waits until the pixels are all there.
+        try {
+            pixelGrabber1.grabPixels();
+            pixelGrabber2.grabPixels();
+        } catch (InterruptedException ex) {
+            return;
+        }
         Object obj = pixelGrabber1.getPixels();
 
         if (antialising) {
@@ -104,7 +110,6 @@ class Targa extends Frame {
         }
 
         targaCanvas.setImage(w, h, (int[]) obj);
-        pixelGrabber2.startGrabbing();
         Object obj2 = pixelGrabber2.getPixels();
 
 

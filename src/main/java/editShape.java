@@ -136,14 +136,14 @@ public class editShape extends figureMaker
 			corner[5] = corn(g, (x3 + x4 + yc) / 2, (y3 + y4 - xc) / 2, xc, yc);
 			corner[6] = corn(g, x4, y4, yc, -xc);
 			corner[7] = corn(g, (x4 + x1 - xc) / 2, (y4 + y1 - yc) / 2, yc, -xc);
-
-			g.setColor(Color.white);
-			g.drawPolygon(border);
-			for (i = 0; i < 8; i++)
-				g.drawPolygon(corner[i]);
-
-			pivot.plotBig(g);
 		}
+
+		g.setColor(Color.white);
+		g.drawPolygon(border);
+		for (i = 0; i < 8; i++)
+			g.drawPolygon(corner[i]);
+
+		pivot.plotBig(g);
 	}
 
 	/**
@@ -311,6 +311,10 @@ public class editShape extends figureMaker
 		// branch cut is a full turn.
 		double angl = Math.atan2(xws - pivot.x[1], yws - pivot.y[1]) -
 								Math.atan2(xoldw - pivot.x[1], yoldw - pivot.y[1]);
+		// An edge handle uses one factor; the other copies it, so the unused axis, where the
+		// anchor and the mouse lie close together, neither skips the step nor skews Ctrl's mean.
+		if (activeCornerN % 4 == 1) kmy = kmx;
+		if (activeCornerN % 4 == 3) kmx = kmy;
 		if (evt.isControlDown())
 		{
 			// Ctrl keeps the aspect ratio by using the mean factor on both axes.

@@ -56,7 +56,7 @@ class errMessage extends Dialog implements ActionListener
 			else
 			{
 				c.setFont(font1);
-				h += fM0.getHeight();
+				h += fM1.getHeight();
 				wf = fM1.stringWidth(s);
 			}
 			mpan.add(c);

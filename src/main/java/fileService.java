@@ -22,7 +22,7 @@ import java.util.Vector;
 
 public class fileService extends Dialog
 	implements Runnable, ActionListener{
-    Thread whereToGo;
+    volatile Thread whereToGo;
 	GUI frame;
     DataOutputStream pout;
     BufferedInputStream instream;
@@ -79,8 +79,13 @@ public class fileService extends Dialog
 		frame  = null;
         }
 	public void actionPerformed(ActionEvent ae){
-		if( ae.getActionCommand().equals("Cancel"))
-			stop();
+		if( ae.getActionCommand().equals("Cancel")){
+			// A running loader is only told; it stops itself before its next frame.
+			if(whereToGo!=null)
+				whereToGo=null;
+			else
+				stop();
+			}
 		}
 	public void save(DataOutputStream p1,Film f1,boolean compress){
 		pout =p1;
@@ -225,10 +230,8 @@ public class fileService extends Dialog
 				"ERROR06 closing instream|"
 					+ instream);
 			}
-		if(whereToGo!=null){
-			whereToGo.stop();
-			whereToGo=null;
-			}
+		// A loader thread that called this returns after it.
+		whereToGo=null;
 		}
 	public void start(){
 		loadCamerasData();
@@ -719,9 +722,15 @@ public class fileService extends Dialog
 			// The frames load into a film of their own; the editor's film is locked only while it
 			// takes them, so the canvases that paint it go on while a message is shown.
 			while(kadrVec.size()< kadrSize){
+			// Cancel takes the thread away, and the film stays as it was.
+			if(whereToGo!=Thread.currentThread()){
+				stop();
+				return;
+				}
 			if( !loadFrameData()){
 				System.out.println("ERROR28 loading FILE");
 				stop();
+				return;
 				}
 			if(fr){
 				int b=kadrVec.size();

@@ -840,13 +840,13 @@ public class keyFrame extends Canvas
 		if (e.isConsumed())
 			return;
 
-		xMouse = e.getX();
-		yMouse = e.getY();
-
 		if (whatDo == A_CONTINUE_PICK) {
 			if (xMouse != e.getX() && yMouse != e.getY())
 				repaint();
 		}
+
+		xMouse = e.getX();
+		yMouse = e.getY();
 
 		if (whatDo == A_CHILD && selectMammy)
 			repaint();

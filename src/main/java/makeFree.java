@@ -71,8 +71,11 @@ public class makeFree extends figureMaker {
 	public  void complete() {
 		nlast = 0;
 		int ncorner = newPoly.npoints;
-		// A curve needs at least two sampled points.
-		if(ncorner <= 1) return;
+		// A curve needs at least two sampled points; a lone click's point is dropped.
+		if(ncorner <= 1) {
+			newPoly = new Polygon();
+			return;
+		}
 		kF.newShapeIni();
 		Vector v = kF.newShape.pointVector;
 		v.removeAllElements();

@@ -19,6 +19,9 @@ public class makePoly extends figureMaker {
 	}
 
 	public void mouseDragged(MouseEvent evt) {
+		evt.consume();
+		// A right-button drag moves no handle; its release ends the figure.
+		if ((evt.getModifiers() & InputEvent.BUTTON3_MASK) != 0) return;
 		xt = evt.getX();
 		yt = evt.getY();
 		// Ctrl while dragging frees the handles into a corner; Shift makes them symmetric again.
@@ -33,7 +36,6 @@ public class makePoly extends figureMaker {
 			lastPoint.x[0] = 2 * lastPoint.x[1] - x;
 			lastPoint.y[0] = 2 * lastPoint.y[1] - y;
 		}
-		evt.consume();
 		kF.repaint();
 	}
 

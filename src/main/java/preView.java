@@ -78,7 +78,7 @@ public class preView extends Dialog  implements AdjustmentListener {
 
 		add("North", panel2);
 		int conW = viewScreen.width + 50;
-		if(conW < 160) conW = 150;
+		if(conW < 150) conW = 150;
 		setLocation(100, 180);
 		// Leaves 50 pixels of width and 120 of height around the view for the controls.
 		setSize(conW ,  viewScreen.height + 120);

@@ -71,7 +71,7 @@ public class toolsWindow extends Window implements ItemListener {
     }
     
     public   void processMouseMotionEvent(MouseEvent Ev) {
-        if( Ev.getID() == MouseEvent.MOUSE_DRAGGED) {
+        if( Ev.getID() == MouseEvent.MOUSE_DRAGGED && move) {
 	    int x=Ev.getX(),
 	    y=  Ev.getY();
 	    Point wpos=getLocation();

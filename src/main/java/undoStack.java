@@ -168,8 +168,8 @@ public class undoStack {
        ChShape chShape = new ChShape((ChShape)shape); //текущий shape Backup
 
        action act = new action(SHAPE);
-       // Always slot 0, so undo replaces the first shape of the selected frame.
-       act.par1 = 0;
+       // The shape's own slot in the selected frame, which undo replaces.
+       act.par1 = ((Kadr)film.kadrVec.elementAt(film.selectedKadrN)).shapeVector.indexOf(shape);
        act.par2 = film.selectedKadrN;
        act.copyOfObj = chShape;
 
@@ -473,7 +473,8 @@ public class undoStack {
               }
 
             } else { //назад
-              int headerN = 0;
+              // Redo removes the header that undo put back at the end.
+              int headerN = film.headerVec.size()-1;
 
 				film.headerVec.removeElementAt(headerN);
 				for (int i=0; i<film.kadrVec.size(); i++) {

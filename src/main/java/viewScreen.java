@@ -22,7 +22,7 @@ class viewScreen extends Canvas implements Runnable {
     static public int width = 320, height = 240;
     Camera viewCamera;
     preView upFrame;
-    Thread workThread;
+    volatile Thread workThread;
     long sleeptime = 1;
     OffScreen offscreen;
     Film film;
@@ -64,8 +64,8 @@ class viewScreen extends Canvas implements Runnable {
 
         if (workThread != null) {
             if (upFrame.chsound.soundOn == true) AudioPlayer.player.stop(as);
-            // When stop() is called from run() itself, this ends the calling thread.
-            workThread.stop();
+            // run() goes on only while workThread is its own thread.
+            workThread = null;
         }
 
     }
@@ -100,7 +100,7 @@ class viewScreen extends Canvas implements Runnable {
     }
 
     public void run() {
-        while (true) {
+        while (workThread == Thread.currentThread()) {
             repaint();
 
 
@@ -108,7 +108,10 @@ class viewScreen extends Canvas implements Runnable {
             if (nFrame >= film.stopKadrN) {
                 // While building, the loop wraps instead of stopping; after building it stops
                 // unless cycle is set.
-                if (newMovie == false && cycle == false) stop();
+                if (newMovie == false && cycle == false) {
+                    stop();
+                    return;
+                }
                 nFrame = film.startKadrN;
                 if (upFrame.chsound.soundOn == true) {
                     AudioPlayer.player.stop(as);
@@ -193,7 +196,8 @@ class viewScreen extends Canvas implements Runnable {
                 // Parks on the last frame so run() wraps to film.startKadrN on its next step.
                 nFrame = film.stopKadrN - 1;
 
-                // Zero or negative fps falls back to 40 ms; fps 25 gives 100000/25 = 4000.
+                // film.fps is in hundredths: 25 fps is 2500, which gives 100000/2500 = 40 ms. Zero
+                // or negative fps falls back to 40 ms.
                 sleeptime = film.fps > 0 ? (100000 / film.fps) : 40;
 
                 long l = System.currentTimeMillis() - startTime;

@@ -1,3 +1,4 @@
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -8,15 +9,18 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
+import java.awt.Polygon;
 import java.awt.Scrollbar;
 import java.awt.event.ActionEvent;
 import java.awt.event.AdjustmentEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.ItemEvent;
 import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.Arrays;
+import java.util.Vector;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -68,6 +72,21 @@ public class CanvasTest {
 		return (shapePoint) ((ChShape) kadr.shapeVector.elementAt(shape)).pointVector.elementAt(point);
 	}
 
+	/** Width and height of the anchors of the first shape of the first key. */
+	static double[] extent() {
+		double[] min = { 1e9, 1e9 }, max = { -1e9, -1e9 };
+		Kadr kadr = (Kadr) Tchiba.film.kadrVec.elementAt(0);
+		Vector points = ((ChShape) kadr.shapeVector.elementAt(0)).pointVector;
+		for (int i = 1; i < points.size(); i++) {
+			shapePoint p = (shapePoint) points.elementAt(i);
+			min[0] = Math.min(min[0], p.x[1]);
+			max[0] = Math.max(max[0], p.x[1]);
+			min[1] = Math.min(min[1], p.y[1]);
+			max[1] = Math.max(max[1], p.y[1]);
+		}
+		return new double[] { max[0] - min[0], max[1] - min[1] };
+	}
+
 	static shapeHeader header(int shape) {
 		return (shapeHeader) Tchiba.film.headerVec.elementAt(shape);
 	}
@@ -96,7 +115,8 @@ public class CanvasTest {
 	@Test
 	public void rightClickEndsEachDrawStrokeAndThePoly() throws Exception {
 		Ui.tool("Draw");
-		// neither a right-click with no stroke nor the one that ends a stroke adds a point
+		// neither a lone click, a right-click with no stroke nor the one that ends a stroke adds a point
+		click(600, 500, 1);
 		click(600, 500, 3);
 		drag(100, 100, 200, 180);
 		click(300, 180, 3);
@@ -107,12 +127,18 @@ public class CanvasTest {
 			assertTrue(((shapePoint) p).x[1] < world(230, 0)[0]);
 
 		Ui.tool("Poly");
+		// a right-button drag moves no handle, before the first point or after the end
+		Ui.mouse(canvas, MouseEvent.MOUSE_DRAGGED, 150, 350, 3);
 		click(100, 300, 1);
 		click(100, 400, 1);
 		click(200, 400, 1);
 		click(200, 400, 3);
 		assertEquals(3, shapes());
-		assertEquals(4, ((ChShape) canvas.shapeVector.lastElement()).pointVector.size());
+		ChShape poly = (ChShape) canvas.shapeVector.lastElement();
+		assertEquals(4, poly.pointVector.size());
+		double[] handles = ((shapePoint) poly.pointVector.lastElement()).x.clone();
+		Ui.mouse(canvas, MouseEvent.MOUSE_DRAGGED, 250, 450, 3);
+		assertArrayEquals(handles, ((shapePoint) poly.pointVector.lastElement()).x, 0);
 	}
 
 	@Test
@@ -167,6 +193,30 @@ public class CanvasTest {
 		EventQueue.invokeAndWait(() -> canvas.actionPerformed(new ActionEvent(canvas, ActionEvent.ACTION_PERFORMED, "vMirror")));
 		assertEquals(keyFrame.BG_COLOR, pixel(210, 280));
 		assertNotEquals(keyFrame.BG_COLOR, pixel(290, 280));
+	}
+
+	@Test
+	public void anOpenLinearShapesBorderShowsInTheDetailsView() throws Exception {
+		Ui.tool("Poly");
+		click(200, 200, 1);
+		click(200, 300, 1);
+		click(300, 300, 1);
+		click(300, 300, 3);
+		shapeHeader h = header(0);
+		h.setLinear(true);
+		h.setClosed(false);
+		h.filled = false;
+		h.bordered = true;
+		h.borderColor = new Color(20, 200, 120);
+		details();
+		viewCanvas view = GUI.cameradialog.viewcanvas;
+		paint(view);
+		int found = 0;
+		BufferedImage image = (BufferedImage) view.OS.image;
+		for (int x = 0; x < image.getWidth(); x++)
+			for (int y = 0; y < image.getHeight(); y++)
+				if ((image.getRGB(x, y) & 0xffffff) == 0x14c878) found++;
+		assertTrue(found > 0);
 	}
 
 	@Test
@@ -319,6 +369,31 @@ public class CanvasTest {
 		drag(at[0], at[1], at[0] + 20, at[1]);
 		assertEquals(world(at[0] + 20, 0)[0], point(0, 0, 1).x[1], 1e-6);
 		assertEquals(x2 + dx, point(0, 0, 2).x[1], 1e-6);
+	}
+
+	@Test
+	public void aCtrlDragOutFromAnEdgeHandleAddsItsLengthAcrossThatEdgeOnly() throws Exception {
+		oval(100);
+		Ui.tool("Transform");
+		editShape transform = (editShape) canvas.figuremaker;
+		for (int i = 0; i < 100 && transform.border == null; i++)
+			Thread.sleep(20);
+		// the handle's centre, dragged 20 px straight away from the opposite edge with Ctrl down
+		Polygon handle = transform.corner[1], opposite = transform.corner[5];
+		int x = (handle.xpoints[0] + handle.xpoints[2]) / 2, y = (handle.ypoints[0] + handle.ypoints[2]) / 2;
+		int outX = x - opposite.xpoints[0], outY = y - opposite.ypoints[0];
+		int axis = Math.abs(outX) > Math.abs(outY) ? 0 : 1;
+		int ux = axis == 0 ? Integer.signum(outX) : 0, uy = axis == 1 ? Integer.signum(outY) : 0;
+		double[] size = extent();
+		for (int i = 0; i <= 10; i++) {
+			MouseEvent e = new MouseEvent(canvas, i == 0 ? MouseEvent.MOUSE_PRESSED : MouseEvent.MOUSE_DRAGGED, 0,
+					InputEvent.CTRL_DOWN_MASK | InputEvent.BUTTON1_DOWN_MASK, x + 2 * i * ux, y + 2 * i * uy, 1, false, i == 0 ? 1 : 0);
+			EventQueue.invokeAndWait(() -> canvas.dispatchEvent(e));
+		}
+		Ui.mouse(canvas, MouseEvent.MOUSE_RELEASED, x + 20 * ux, y + 20 * uy, 1);
+		double grown = world(20, 0)[0] - world(0, 0)[0];
+		assertEquals(size[axis] + grown, extent()[axis], grown / 5);
+		assertEquals(size[1 - axis], extent()[1 - axis], 1e-6);
 	}
 
 	@Test

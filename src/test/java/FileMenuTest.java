@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Color;
 import java.awt.EventQueue;
 import java.awt.Toolkit;
+import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -169,6 +170,8 @@ public class FileMenuTest {
 		String text = new String(Files.readAllBytes(ai.toPath()));
 		assertTrue(text, text.contains("\n0.0 1.0 1.0 0.0 k\n") && text.contains(" m\n") && text.contains(" C\nf\n"));
 
+		// a text line holds more operands than any path operator
+		Files.write(ai.toPath(), text.replace("%%EndSetup\n", "%%EndSetup\n(" + "word ".repeat(20) + ") Tx\n").getBytes());
 		menu("Import Ai");
 		Ui.answerFile(ai);
 		EventQueue.invokeAndWait(() -> { });
@@ -203,6 +206,21 @@ public class FileMenuTest {
 			assertEquals(1, Tchiba.film.headerVec.size());
 			assertEquals(2, Tchiba.film.kadrVec.size());
 		}
+	}
+
+	@Test
+	public void cancelWhileTheKeysLoadLeavesTheFilmAsItWas() throws Exception {
+		open(Films.save(Films.squares(2, 5), new File(work, "in/two.chiv")));
+		File many = Films.save(Films.squares(300, 1), new File(work, "in/many.chiv"));
+		EventQueue.invokeAndWait(() -> Tchiba.fS.load(many.getPath(), Tchiba.film, false, false));
+		Thread loader = Tchiba.fS.whereToGo;
+		Ui.press(Tchiba.fS, "Cancel");
+		loader.join();
+		EventQueue.invokeAndWait(() -> { });
+		assertFalse(Tchiba.fS.isShowing());
+		assertEquals(2, Tchiba.film.kadrVec.size());
+		for (Window w : Window.getWindows())
+			assertFalse(w instanceof errMessage && w.isShowing());
 	}
 
 	@Test

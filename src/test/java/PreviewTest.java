@@ -42,13 +42,13 @@ public class PreviewTest {
 		return vc;
 	}
 
-	/** File > Sound... picking a half-second .au file. */
-	static void setSound() throws Exception {
-		File au = new File(work, "tone.au");
+	/** File > Sound... picking a half-second .au file whose mu-law samples reach peak. */
+	static void setSound(int peak) throws Exception {
+		File au = new File(work, "tone" + peak + ".au");
 		byte[] data = new byte[4000];
 		for (int i = 0; i < data.length; i++)
-			data[i] = (byte) (60 * Math.sin(i / 5.0));
-		AudioFormat format = new AudioFormat(8000, 8, 1, true, false);
+			data[i] = (byte) (i % 2 == 0 ? 256 - peak : 127 - peak);
+		AudioFormat format = new AudioFormat(AudioFormat.Encoding.ULAW, 8000, 8, 1, 1, 8000, false);
 		AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(data), format, data.length), AudioFileFormat.Type.AU, au);
 		EventQueue.invokeLater(() -> Tchiba.gui.actionPerformed(new ActionEvent(Tchiba.gui, ActionEvent.ACTION_PERFORMED, "Sound...")));
 		Ui.answerFile(au);
@@ -71,18 +71,22 @@ public class PreviewTest {
 
 	@Test
 	public void soundWaveformShowsInTheTimeLineRightAfterSound() throws Exception {
-		setSound();
+		setSound(20);
 		ChSound sound = GUI.chsound;
 		assertTrue(sound.soundOn);
 		// the Time Line clears newSound once it has drawn the waveform
 		for (int i = 0; i < 40 && sound.newSound; i++)
 			Thread.sleep(50);
 		assertFalse(sound.newSound);
+		// a quieter sound after a louder one is drawn to its own scale
+		setSound(100);
+		setSound(20);
+		assertEquals(20, sound.yMax);
 	}
 
 	@Test
 	public void soundStartsAgainOnEachCycleAndStopsWithThePreview() throws Exception {
-		setSound();
+		setSound(60);
 		viewScreen vc = preview();
 		for (int i = 0; i < 200 && !vc.upFrame.playB.isEnabled(); i++)
 			Thread.sleep(50);
@@ -92,10 +96,11 @@ public class PreviewTest {
 			streams.add(vc.as);
 			Thread.sleep(20);
 		}
+		Thread worker = vc.workThread;
 		Ui.press(vc.upFrame, "Stop");
-		vc.workThread.join(2000);
+		worker.join(2000);
 
 		assertEquals(3, streams.size());
-		assertFalse(vc.workThread.isAlive());
+		assertFalse(worker.isAlive());
 	}
 }
