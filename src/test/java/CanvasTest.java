@@ -174,14 +174,19 @@ public class CanvasTest {
 		return rgb[0];
 	}
 
-	@Test
-	public void vMirrorShowsTheMirroredShapeAtOnce() throws Exception {
-		// a right triangle with its right angle bottom left, mirrored about the middle of its base
+	/** Poly: a right triangle with its right angle at 200, 300, its legs 100 long. */
+	static void triangle() throws Exception {
 		Ui.tool("Poly");
 		click(200, 200, 1);
 		click(200, 300, 1);
 		click(300, 300, 1);
 		click(300, 300, 3);
+	}
+
+	@Test
+	public void vMirrorShowsTheMirroredShapeAtOnce() throws Exception {
+		// a right triangle with its right angle bottom left, mirrored about the middle of its base
+		triangle();
 		assertNotEquals(keyFrame.BG_COLOR, pixel(210, 280));
 		assertEquals(keyFrame.BG_COLOR, pixel(290, 280));
 
@@ -192,11 +197,7 @@ public class CanvasTest {
 
 	@Test
 	public void anOpenLinearShapesBorderShowsInTheDetailsView() throws Exception {
-		Ui.tool("Poly");
-		click(200, 200, 1);
-		click(200, 300, 1);
-		click(300, 300, 1);
-		click(300, 300, 3);
+		triangle();
 		shapeHeader h = header(0);
 		h.setLinear(true);
 		h.setClosed(false);
