@@ -10,7 +10,7 @@ class Camera extends Observable {
     static double actualZoom = 1.0;
     static double actualX0 = 376, actualY0 = 288;
     
-    static final int PAINT = 0, SCETCH = 1, WIRE = 2;
+    static final int PAINT = 0, SKETCH = 1, WIRE = 2;
     static int mode = PAINT;
     
     static int

@@ -156,7 +156,7 @@ public class ChShape implements Serializable {
     /**
      * Draws in layers: the fill, then the gradient or pattern when type is not 0, then the border.
      * Nothing is drawn for hidden shapes, shapes with fewer than two elements, or shapes with
-     * nothing in view. Camera.mode 2 draws only an XOR outline. Mode 1 draws plain outlines in
+     * nothing in view. Camera.mode WIRE draws only an XOR outline. SKETCH draws plain outlines in
      * place of the gradient and the brush border.
      */
     void plot(Graphics g, shapeHeader shpHdr) {
@@ -210,7 +210,7 @@ public class ChShape implements Serializable {
 
         // XOR drawing means a second identical call erases the outline. Paint mode is restored
         // before returning.
-        if (Camera.mode == 2) {
+        if (Camera.mode == Camera.WIRE) {
             g.setColor(Color.white);
             g.setXORMode(Color.black);
             g.drawPolygon(poly);
@@ -225,8 +225,8 @@ public class ChShape implements Serializable {
         }
 
 
-        if (shpHdr.type != 0) {
-            if (Camera.mode == 0) {
+        if (shpHdr.type != shapeHeader.SMOOTH) {
+            if (Camera.mode == Camera.PAINT) {
                 plotGradient(g, shpHdr);
             } else {
                 g.setColor(checkedColor(shpHdr.fillColor));
@@ -237,7 +237,7 @@ public class ChShape implements Serializable {
 
         if (shpHdr.bordered) {
             g.setColor(checkedColor(shpHdr.borderColor));
-            if (Camera.mode != 1) {
+            if (Camera.mode != Camera.SKETCH) {
                 plotBorder(g, shpHdr, poly);
             } else {
                 // For a curved open shape, lpStep still holds the closing segment's value, and
@@ -453,7 +453,7 @@ public class ChShape implements Serializable {
                 }
                 // Type 1: across ts, saturation rises to 1.25x and brightness falls to 0.5x, both
                 // clamped.
-                if (shpHdr.type == 1) {
+                if (shpHdr.type == shapeHeader.GRADIENT_FILL_OUTLINE) {
                     float hsb[] = new float[3];
                     hsb = java.awt.Color.RGBtoHSB(fc.getRed(),
                             fc.getGreen(),
@@ -470,7 +470,7 @@ public class ChShape implements Serializable {
                 }
                 // Type 2: across ts, saturation falls to 0.2x and brightness rises to 1.25x, both
                 // clamped.
-                if (shpHdr.type == 2) {
+                if (shpHdr.type == shapeHeader.GRADIENT_OUTLINE_FILL) {
                     float hsb[] = new float[3];
                     hsb = java.awt.Color.RGBtoHSB(fc.getRed(),
                             fc.getGreen(),
@@ -487,7 +487,7 @@ public class ChShape implements Serializable {
                 // Type 5: k1 = 0.6 + 0.4·sin(πts) scales brightness from 0.6 at both ends to 1.0
                 // at ts = 0.5. k2 scales saturation from 1.4 down to 1.0, capped at 1. Since k1
                 // never exceeds 1, the brightness needs no clamp.
-                if (shpHdr.type == 5) {
+                if (shpHdr.type == shapeHeader.BODY) {
                     float hsb[] = new float[3];
                     hsb = java.awt.Color.RGBtoHSB(fc.getRed(),
                             fc.getGreen(),
@@ -511,19 +511,19 @@ public class ChShape implements Serializable {
                 // для стиля 3 и 4 установим цвет
                 boolean dr=true;
                     if (lr >= shpHdr.bWidth) dr = false;
-                if (shpHdr.type == 3)
+                if (shpHdr.type == shapeHeader.STRIPES)
                     if (dr) g.setColor(fc);
                     else g.setColor(bc);
-                if (shpHdr.type == 4)
+                if (shpHdr.type == shapeHeader.REAR_STRIPES)
                     if (dr) g.setColor(fc);
                     else g.setColor(bc);
 
-                if (Camera.mode != 0) {
+                if (Camera.mode != Camera.PAINT) {
                   g.drawPolygon(poly);
                 } else {
-                    // In mode 0, type 4 leaves the fill-coloured stripes unpainted and paints only
+                    // In PAINT mode, type 4 leaves the fill-coloured stripes unpainted and paints only
                     // the border-coloured ones.
-                    if (!dr || shpHdr.type != 4) {
+                    if (!dr || shpHdr.type != shapeHeader.REAR_STRIPES) {
                       if (px) {
                         int npy = poly.npoints;
                         // poly holds one level forward and the next level backward with equal
@@ -556,11 +556,11 @@ public class ChShape implements Serializable {
                 ++cnt;
             // Types 3 and 4 advance cnt by bWidth/2 on both passes, and type 4 adds it again, so
             // each strip spans several steps. With bWidth below 2, nothing extra is added.
-            if (shpHdr.type==3 ||
-                    shpHdr.type==4)
+            if (shpHdr.type == shapeHeader.STRIPES ||
+                    shpHdr.type == shapeHeader.REAR_STRIPES)
             // пропускаем незакрашенную область
                 cnt+=shpHdr.bWidth/2;
-            if (shpHdr.type == 4)
+            if (shpHdr.type == shapeHeader.REAR_STRIPES)
                 // пропускаем закраску и незакрашенную область еще раз
                 cnt+=shpHdr.bWidth/2;
 

@@ -184,25 +184,25 @@ class GUI extends Frame implements ActionListener, KeyListener, ItemListener, Co
 		FileMenu.add(m = new MenuItem("New"));
 		// Items given a Command act through its id. Items given this are matched by label in
 		// actionPerformed, so a label and its test there must change together.
-		m.addActionListener(new Command(0,app));
+		m.addActionListener(new Command(Command.M_NEW,app));
 
 		FileMenu.add(m = new MenuItem("Open...", new MenuShortcut(KeyEvent.VK_O)));
-		m.addActionListener(new Command(1,app));
+		m.addActionListener(new Command(Command.M_OPEN,app));
 
 		FileMenu.add(m = new MenuItem("Save", new MenuShortcut(KeyEvent.VK_S)));
-		m.addActionListener(new Command(2,app));
+		m.addActionListener(new Command(Command.M_SAVE,app));
 
 		FileMenu.add(m = new MenuItem("Save as..."));
-		m.addActionListener(new Command(3,app));
+		m.addActionListener(new Command(Command.M_SAVEAS,app));
 
 		FileMenu.add(m = new MenuItem("Merge OVER..."));
-		m.addActionListener(new Command(15,app));
+		m.addActionListener(new Command(Command.M_MERGE_OVER,app));
 
 		FileMenu.add(m = new MenuItem("Merge UNDER..."));
-		m.addActionListener(new Command(16,app));
+		m.addActionListener(new Command(Command.M_MERGE_UNDER,app));
 
 		FileMenu.add(m = new MenuItem("Join..."));
-		m.addActionListener(new Command(17,app));
+		m.addActionListener(new Command(Command.M_JOIN,app));
 			
 		FileMenu.addSeparator();
 
@@ -275,23 +275,23 @@ class GUI extends Frame implements ActionListener, KeyListener, ItemListener, Co
 		SubMenu2.addSeparator();
 				
 		SubMenu2.add(m = new MenuItem ("Zoom In        Ctrl++"));
-		m.addActionListener(new Command(30,app));
+		m.addActionListener(new Command(Command.K_ZOOMIN,app));
 				
 		SubMenu2.add(m = new MenuItem ("Zoom Out       Ctrl+-"));
-        m.addActionListener(new Command(31,app));
+        m.addActionListener(new Command(Command.K_ZOOMOUT,app));
 				
 		SubMenu2.add(m = new MenuItem ("Fit In Window  Ctrl+0"));
-		m.addActionListener(new Command(32,app));
+		m.addActionListener(new Command(Command.K_ZOOMRESET,app));
 
 		SubMenu2.add(m = new MenuItem ("Zoom Select    Ctrl+1"));
-		m.addActionListener(new Command(33,app));
+		m.addActionListener(new Command(Command.K_ZOOMQUAD,app));
 		//------------------------------------------------------				
 		//Render Menu
 			
         MenuBar1.add(SubMenu3 = new Menu ("Rendering"));  
 
 		SubMenu3.add(m = new MenuItem ("Render..."));
-		m.addActionListener(new Command(10,app));
+		m.addActionListener(new Command(Command.K_RENDER,app));
     
 		SubMenu3.addSeparator();
 
@@ -431,29 +431,28 @@ class GUI extends Frame implements ActionListener, KeyListener, ItemListener, Co
 			return;
 		}
 
-		// The arrange codes are -4 front, -2 forward, -1 backward and -3 back; the bracket keys in
-		// keyPressed use the same codes.
+		// The bracket keys in keyPressed use the same arrange codes.
 		if(command.startsWith("Bring To Front"))
 		{
-			Tchiba.film.arrangeShape(-4);
+			Tchiba.film.arrangeShape(Film.TO_TOP);
 			return;
 		}
 
 		if(command.startsWith("Bring Forward"))
 		{
-			Tchiba.film.arrangeShape(-2);
+			Tchiba.film.arrangeShape(Film.ONE_UP);
 			return;
 		}
 
 		if(command.startsWith("Send Backward"))
 		{
-			Tchiba.film.arrangeShape(-1);
+			Tchiba.film.arrangeShape(Film.ONE_DOWN);
 			return;
 		}
 
 		if(command.startsWith("Send To Back"))
 		{
-			Tchiba.film.arrangeShape(-3);
+			Tchiba.film.arrangeShape(Film.TO_BOTTOM);
 			return;
 		}
 
@@ -488,8 +487,8 @@ class GUI extends Frame implements ActionListener, KeyListener, ItemListener, Co
 	}
 
 	/**
-	 * Draft checked means cameraMode 1 and unchecked means 0; changeQuality keeps the same
-	 * mapping.
+	 * Draft checked means cameraMode SKETCH and unchecked means PAINT; changeQuality keeps the
+	 * same mapping.
 	 */
 	public void itemStateChanged(ItemEvent ie)
 	{
@@ -509,11 +508,11 @@ class GUI extends Frame implements ActionListener, KeyListener, ItemListener, Co
 		{
 			if(ie.getStateChange()==ItemEvent.SELECTED)
 			{
-				Tchiba.showFrame.cameraMode = 1;
+				Tchiba.showFrame.cameraMode = Camera.SKETCH;
 			}
 			else
 			{
-				Tchiba.showFrame.cameraMode = 0;
+				Tchiba.showFrame.cameraMode = Camera.PAINT;
 			}
 		}
 
@@ -527,14 +526,14 @@ class GUI extends Frame implements ActionListener, KeyListener, ItemListener, Co
 	 */
 	void changeQuality()
 	{
-		if(Tchiba.showFrame.cameraMode == 0)
+		if(Tchiba.showFrame.cameraMode == Camera.PAINT)
 		{
-			Tchiba.showFrame.cameraMode = 1;
+			Tchiba.showFrame.cameraMode = Camera.SKETCH;
 			draftMenuItem.setState(true);
 		}	
 		else
 		{
-			Tchiba.showFrame.cameraMode = 0;
+			Tchiba.showFrame.cameraMode = Camera.PAINT;
 			draftMenuItem.setState(false);
 		}	
 		Tchiba.film.tell();
@@ -672,7 +671,7 @@ class GUI extends Frame implements ActionListener, KeyListener, ItemListener, Co
 					// dialog gives null and nothing prints.
 					Graphics pg = pj.getGraphics();
 					Dimension pageDim = pj.getPageDimension();
-					Camera.mode = 0;
+					Camera.mode = Camera.PAINT;
 					// The selected key's frame through its camera, the film frame fitted to the
 					// page, as Export Ai sets it; the canvas sets its own camera back as it paints.
 					Camera.screenWidth = pageDim.width;
@@ -766,9 +765,9 @@ class GUI extends Frame implements ActionListener, KeyListener, ItemListener, Co
 			{
 				if(keye.isShiftDown())
 				{
-					Tchiba.film.arrangeShape(-3);
+					Tchiba.film.arrangeShape(Film.TO_BOTTOM);
 				}
-				else Tchiba.film.arrangeShape(-1);
+				else Tchiba.film.arrangeShape(Film.ONE_DOWN);
 			}
 			break;
 
@@ -778,9 +777,9 @@ class GUI extends Frame implements ActionListener, KeyListener, ItemListener, Co
 			{
 				if(keye.isShiftDown())
 				{
-					Tchiba.film.arrangeShape(-4);
+					Tchiba.film.arrangeShape(Film.TO_TOP);
 				}
-				else Tchiba.film.arrangeShape(-2);
+				else Tchiba.film.arrangeShape(Film.ONE_UP);
 			}
 			break;
 	

@@ -290,7 +290,7 @@ public class Render extends Dialog implements Runnable {
               append(File.separator).append(baseNameField.getText()).toString(),
               vStartKadrN, antialising, alfa);
 
-      Camera.mode = 0;
+      Camera.mode = Camera.PAINT;
       parPanel.setEnabled(false);
       parPanel1.setEnabled(false);
       rButton.setEnabled(false);
@@ -323,7 +323,7 @@ public class Render extends Dialog implements Runnable {
             new StringBuffer("Final").append(File.separator).append(renderName).
             toString(), vStartKadrN, antialising, alfa);
 
-    Camera.mode = 0;
+    Camera.mode = Camera.PAINT;
     frameCount = film.startKadrN;
     startN = film.startKadrN;
     stopN = film.stopKadrN;
@@ -380,7 +380,7 @@ public class Render extends Dialog implements Runnable {
             Camera.screenY0 = screenHeight / 2.;
             //-------------------------------------------------Frame rendering
             film.tmpCamera(frameCount, 0).set();
-            Camera.mode = 0;
+            Camera.mode = Camera.PAINT;
             film.paint(o.GC, frameCount, 0);
 
             if (withFields) {

@@ -73,8 +73,7 @@ class Targa extends Frame {
             Object obj = pixelGrabber.getPixels();
 
             if (antialising) {
-                // 2 is BOTH, so every row is filtered.
-                antiAlise(width, height, (int[]) obj, 2);
+                antiAlise(width, height, (int[]) obj, BOTH);
             } else {
                 makeAlpha(width, height, (int[]) obj);
             }

@@ -307,24 +307,23 @@ public class Tchiba implements ImageObserver {
 	// change selected frame
 	// redraw window
 	public void changeKey( int dir) {
-		// 6 selects the first frame, 7 the previous, 8 the next and 9 the last; moves stop at the
-		// ends, and any other code only redraws.
+		// Moves stop at the ends, and any other code only redraws.
 		switch( dir) {
-		case 6:
+		case Command.K_FIRST:
 			film.selectedKadrN = 0; 
 			break;
 
-		case 7:
+		case Command.K_BACK:
 			if( film.selectedKadrN > 0 )
 				film.selectedKadrN--; 
 			break;
 
-		case 8:
+		case Command.K_FORWARD:
 			if( film.selectedKadrN < film.kadrVec.size() - 1 )
 				film.selectedKadrN++; 
 			break;
 
-		case 9:
+		case Command.K_LAST:
 			film.selectedKadrN = film.kadrVec.size() - 1; 
 			break;
 

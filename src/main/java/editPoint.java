@@ -51,7 +51,7 @@ public class editPoint extends figureMaker implements ActionListener  {
 	}
 
 	public void paint(Graphics g) {
-		Camera.mode=1;
+		Camera.mode=Camera.SKETCH;
 		g.setColor(Color.yellow);
 		// On a frame change, each selected point is replaced by the point at the same shape index
 		// and point index in the new frame. This relies on all frames having the same shapes in

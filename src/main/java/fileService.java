@@ -61,7 +61,7 @@ public class fileService extends Dialog
 		this.frame=frame;
 		setLayout(new BorderLayout());
 		whatDo=new statusBar();
-		add("North",new Label("Load project",1));
+		add("North",new Label("Load project",Label.CENTER));
 		add("Center",whatDo);
 		Container dermo=new Panel();
 		dermo.add(cancel=new Button("Cancel"));

@@ -50,12 +50,12 @@ public class headerDialog extends Dialog implements Observer
 
 		container = new Panel();
 		container.setLayout(new GridLayout(3, 2, 10, 10));
-		container.add(fillBox = new shapeBox(film, "Filled", 0));
-		container.add(borderBox = new shapeBox(film, "Bordered", 1));
-		container.add(closeBox = new shapeBox(film, "Closed", 2));
-		container.add(brushBox = new shapeBox(film, "Brush", 3));
-		container.add(hiddenBox = new shapeBox(film, "Hidden", 4));
-		container.add(linearBox = new shapeBox(film, "Linear", 5));
+		container.add(fillBox = new shapeBox(film, "Filled", shapeBox.FILL));
+		container.add(borderBox = new shapeBox(film, "Bordered", shapeBox.BORDER));
+		container.add(closeBox = new shapeBox(film, "Closed", shapeBox.CLOSE));
+		container.add(brushBox = new shapeBox(film, "Brush", shapeBox.BRUSH));
+		container.add(hiddenBox = new shapeBox(film, "Hidden", shapeBox.HIDDEN));
+		container.add(linearBox = new shapeBox(film, "Linear", shapeBox.LINEAR));
 		add("East", container);
 
 		container = new Panel();

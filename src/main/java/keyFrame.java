@@ -93,7 +93,7 @@ public class keyFrame extends Canvas
 
 	// ---------- camera
 	Camera keyCamera; // central camera managing everything
-	int cameraMode = 1;
+	int cameraMode = Camera.SKETCH;
 	int xChild, yChild; // to draw mammyline for grouping
 	int xCam, yCam; // temp for moving view
 	int xCamShow, yCamShow; // to show offset
@@ -292,9 +292,9 @@ public class keyFrame extends Canvas
 				figuremaker.update = true;
 			Camera.mode = cameraMode;
 
-			// In select mode, shapes are always drawn in camera mode 1.
+			// In select mode, shapes are always drawn in sketch mode.
 			if (whatDo == A_SELECT)
-				Camera.mode = 1;
+				Camera.mode = Camera.SKETCH;
 
 			// ---------- plot background
 			if (gui.app.backgroundImage != null) {
@@ -363,7 +363,7 @@ public class keyFrame extends Canvas
 					// Onion skin: the selected shapes of the previous frame are drawn green and
 					// those of the next frame blue. Both wrap around when film.loop is set, and
 					// the selection is reset to the current frame afterwards.
-					Camera.mode = 2;
+					Camera.mode = Camera.WIRE;
 
 					int kadrN = film.selectedKadrN;
 
@@ -473,7 +473,7 @@ public class keyFrame extends Canvas
 
 		xMouse = e.getX();
 		yMouse = e.getY();
-		Camera.mode = 2;
+		Camera.mode = Camera.WIRE;
 
 		// --- CAMERA ---
 		if (spaceDown) {

@@ -56,12 +56,11 @@ public class preView extends Dialog  implements AdjustmentListener {
 		Panel panel = new Panel();
 		panel.setLayout(new GridLayout(1, 3));
 		panel.setSize(240, 8);
-		// Ids 0, 1 and 2 are the stop, play and cycle actions passed to the view.
-		pauseB = new viewButton("Stop", vc, 0);
+		pauseB = new viewButton("Stop", vc, viewButton.V_PAUSE);
 		panel.add(pauseB);
-		playB = new viewButton("Play", vc, 1);
+		playB = new viewButton("Play", vc, viewButton.V_PLAY);
 		panel.add(playB);
-		cycleB = new viewButton("Cycle", vc, 2);
+		cycleB = new viewButton("Cycle", vc, viewButton.V_CYCLE);
 		panel.add(cycleB);
 		
 		panel0.add(panel);

@@ -16,19 +16,19 @@ class renderButton extends Button implements  ActionListener {
 	}
 
 	/**
-	 * Ids: 0 stops, 1 starts, 2 closes the window, 3 opens the file dialog.
+	 * Ids are Render's R_ action codes.
 	 */
 	public void actionPerformed(ActionEvent e) {
 		r.action = id;
-		if(id == 1) r.start();
-		if(id == 0) r.stop();
-		if(id == 2) {
+		if(id == Render.R_RENDER) r.start();
+		if(id == Render.R_STOP) r.stop();
+		if(id == Render.R_CLOSE) {
 			r.setVisible(false);
 			// Offline, closing the render window ends the program.
 			if(r.offLine) System.exit(0);
 			r.stop();
 		}
-		if(id == 3) {
+		if(id == Render.R_Files) {
 			r.fd.setFile(r.baseNameField.getText());
 			r.fd.setDirectory(r.dirNameField.getText());
 			// The file dialog blocks until closed; a cancel returns a null file and keeps the old

@@ -32,7 +32,7 @@ public class selectShape extends figureMaker {
 	}
 	
 	public void paint(Graphics g){
-		Camera.mode=1;
+		Camera.mode=Camera.SKETCH;
 		film.paintSelected(g, Color.white, true);
 		if (drag){
 			g.setColor(Color.blue.brighter().brighter());

@@ -159,7 +159,7 @@ class viewCanvas extends Canvas implements Observer, MouseMotionListener {
     xS = (size.width - width) / 2;
     yS = (size.height - height) / 2;
 
-	Camera.mode = 1;
+	Camera.mode = Camera.SKETCH;
 
     // While a drag is pending the last image is reused and only the frame is redrawn over it.
     if (adjust == false) {

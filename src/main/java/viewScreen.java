@@ -171,7 +171,7 @@ class viewScreen extends Canvas implements Runnable {
                 Camera currCamera;
                 currCamera = film.tmpCamera(nFrame1, 0);
 
-                currCamera.mode = 1;
+                Camera.mode = Camera.SKETCH;
                 currCamera.set();
 
                 film.paint(image.getGraphics(), nFrame1, 0);
@@ -227,7 +227,7 @@ class viewScreen extends Canvas implements Runnable {
         Camera currCamera;
         currCamera = film.tmpCamera(nFrame, 0);
 
-        currCamera.mode = 1;
+        Camera.mode = Camera.SKETCH;
         currCamera.set();
 
         // Clears to white first, because film.paint() may not cover the whole buffer.
