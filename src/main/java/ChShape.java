@@ -357,11 +357,10 @@ public class ChShape implements Serializable {
                 y1 = Besye.point(cnt, sp1.y[1], sp1.y[0], sp4.y[2], sp4.y[1],
                                  brushWidth);
             }
-            double ts, sn, cs;
+            double ts, sn;
             double k1, k2;
             ts = (double) cnt / 64.0; // duration (0 .. 1)
             sn = Math.sin(ts * Math.PI);
-            cs = Math.cos(ts * Math.PI / 2.0);
             k1 = 0.6 + 0.4 * sn;
             k2 = 1.4 - 0.4 * sn;
             // Both handles of the head point are set to this position, which slides from sp1's
@@ -495,7 +494,6 @@ public class ChShape implements Serializable {
                             hsb);
                     float s = (float) (hsb[1] * k2);
                     if (s > 1){
-                        double k=1./s;
                         s = 1;
                     }
                     g.setColor(Color.getHSBColor(hsb[0], s, (float) (hsb[2]*k1)));

@@ -46,7 +46,7 @@ class ChSound extends Component {
             int x;
             for(int i=0; i<32; ++i) {
                 try{
-                    x = in1.read();
+                    in1.read();
                 } catch (IOException e) {
                 }
             }

@@ -32,14 +32,6 @@ public class Film extends Observable implements Cloneable {
     undoStack undostack;
 
     Film() {
-        headerVec = new Vector();
-        kadrVec = new Vector();
-        camVec = new Vector();
-        childHeaderVec = new Vector();
-        selectedHeaderVec = new Vector();
-        childHeaderVec = new Vector();
-        childShapeVec = new Vector();
-        modifyShapeVec = new Vector();
         camVec.addElement(new camTime());
         activeCameraN = 0;
         selectedKadrN = 0;

@@ -93,12 +93,10 @@ class GUI extends Frame implements ActionListener, KeyListener, ItemListener, Co
 		// "tchiba.jar:lib/x.jar" with ":" gives "tchiba.jar".
 		if(x >-1)
 		{
-			s.substring(0,x);
 			tchibapath = s.substring(0,x);
 		}
 		else
 		{
-			s=s;
 			tchibapath = s;
 		}
 
@@ -174,7 +172,6 @@ class GUI extends Frame implements ActionListener, KeyListener, ItemListener, Co
 		addComponentListener(this);
 		
 		
-		Panel toolPanel = new Panel();
 
 		Menu FileMenu, SubMenu1, SubMenu2, SubMenu3, SubMenu4;
 		MenuItem m;
@@ -331,7 +328,6 @@ class GUI extends Frame implements ActionListener, KeyListener, ItemListener, Co
 		add("Center", Tchiba.showFrame);
 		Tchiba.showFrame.setVisible(true);
 
-		Dimension dimm = getSize();
 		validate();
 		setVisible(true); 
 
@@ -400,7 +396,6 @@ class GUI extends Frame implements ActionListener, KeyListener, ItemListener, Co
 			AiFormat aif = new AiFormat(this);	
 			// The folder returned becomes the start folder for the next import or export.
 			aiDir = aif.importAi(aiDir,Tchiba.film);
-			aif=null;
 			return;
 		}
 
@@ -408,7 +403,6 @@ class GUI extends Frame implements ActionListener, KeyListener, ItemListener, Co
 		{
 			AiFormat aif = new AiFormat(this);
 			aiDir = aif.exportAi(aiDir,Tchiba.film);
-			aif=null;
 			return;
 		}
 		
@@ -575,7 +569,7 @@ class GUI extends Frame implements ActionListener, KeyListener, ItemListener, Co
 		int code = keye.getKeyCode();
 
 		// Alt+F4 is checked before the switch, since F4 has no case of its own.
-		if (code == keye.VK_F4 && keye.isAltDown()) 
+		if (code == KeyEvent.VK_F4 && keye.isAltDown()) 
 		{
 			askQuit();
 			keye.consume();
@@ -587,7 +581,7 @@ class GUI extends Frame implements ActionListener, KeyListener, ItemListener, Co
 			case KeyEvent.VK_O:
 			if(ctrlPressed)
 			{
-				saveDialog sd = new saveDialog(Tchiba.gui,Tchiba.fileName,
+				new saveDialog(Tchiba.gui,Tchiba.fileName,
 					app,saveDialog.OPEN);
 				keye.consume();
 			}
@@ -867,7 +861,7 @@ class GUI extends Frame implements ActionListener, KeyListener, ItemListener, Co
 	void askQuit()
 	{
 		// The menu item and Alt+F4 both quit through saveDialog in QUIT mode.
-		saveDialog sd = new saveDialog(this,Tchiba.fileName,app,saveDialog.QUIT);
+		new saveDialog(this,Tchiba.fileName,app,saveDialog.QUIT);
 	}
 	
 	public void componentResized(ComponentEvent e)

@@ -64,7 +64,6 @@ class Kadr implements Serializable {
    */
   void shapeUpDown(int pos, int dir) {
     // Moves the shape at pos to index dir
-    int maxPos = shapeVector.size() - 1;
     ChShape sh = (ChShape) shapeVector.elementAt(pos);
     shapeVector.removeElementAt(pos);
     shapeVector.insertElementAt(sh, dir);

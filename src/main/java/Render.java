@@ -9,7 +9,6 @@ import java.awt.FlowLayout;
 import java.awt.Font;
 import java.awt.Frame;
 import java.awt.GridLayout;
-import java.awt.Image;
 import java.awt.Label;
 import java.awt.Panel;
 import java.awt.TextField;
@@ -245,14 +244,13 @@ public class Render extends Dialog implements Runnable {
    */
   String makeRenderName(String fileNameTmp) {
     int space = fileNameTmp.indexOf('.');
-    int space1 = fileNameTmp.indexOf(' ');
     String renderNameTmp;
     try {
       renderNameTmp = fileNameTmp.substring(0, space);
     } catch (StringIndexOutOfBoundsException e) {
-      renderNameTmp = ("aaaa");
+      renderNameTmp = "aaaa";
     }
-    return (renderNameTmp);
+    return renderNameTmp;
   }
 
   FileDialog fd;
@@ -460,9 +458,7 @@ public class Render extends Dialog implements Runnable {
    * Uses this dialog's createImage, so the dialog must already be displayable.
    */
   OffScreen makeDoubleBuffer(int w, int h) {
-    Image img = createImage(w, h);
-    OffScreen off = new OffScreen(new Dimension(w, h), img);
-    return off;
+    return new OffScreen(new Dimension(w, h), createImage(w, h));
   }
 
 }

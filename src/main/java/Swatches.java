@@ -1,6 +1,5 @@
 import java.awt.Canvas;
 import java.awt.Color;
-import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Image;
 import java.awt.ScrollPane;
@@ -49,7 +48,6 @@ class Swatches extends Canvas implements MouseListener, MouseMotionListener {
   }
 
   public void paint(Graphics g) {
-    Dimension screenSize = getSize();
     // The width is 12*14 = 168 px. The height is 18 rows * 14 = 252 px for 216 colours, plus one
     // row when a remainder is left.
     int boxW = DXY, boxY = DXY * NROW,

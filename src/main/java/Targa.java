@@ -28,8 +28,6 @@ class Targa extends Frame {
     public Targa() {
         header32 = new byte[12];
         descript = new byte[2];
-        baseName = "chiv";
-
         baseName = "aaaa";
         startInd = 0;
     }
@@ -39,8 +37,6 @@ class Targa extends Frame {
                  boolean atlsng, boolean alphaMode) {
         header32 = new byte[12];
         descript = new byte[2];
-        baseName = "chiv";
-
         baseName = bName;
         startInd = sInd;
         antialising = atlsng;
@@ -166,10 +162,6 @@ class Targa extends Frame {
 
         int nbPixels;                // count pixels in the current block
         int addrFirstPixel = 0;     //adress of first pixel in block
-
-        nbPixels = 0;
-        lastBlockFlag = true;
-
 
         // --- init
         header32[2] = 10;        // 10 - RLE true-color image

@@ -59,7 +59,7 @@ public class Tchiba implements ImageObserver {
 
         // ------- determine work dirs
         fileDir = System.getProperties().getProperty( "user.dir" ) + File.separator;
-        bgFileDir = new String( fileDir );
+        bgFileDir = fileDir;
 
 
         // A file named on the command line is loaded at once and noWait is set when it opens.
@@ -70,7 +70,7 @@ public class Tchiba implements ImageObserver {
 
         }
         else
-            fileName = new String( "unnamed.chiv" );
+            fileName = "unnamed.chiv";
 
         gui.setTitle( appName + "   file: " + fileName );
 
@@ -189,10 +189,8 @@ public class Tchiba implements ImageObserver {
 
 		showFrame.waitCursor( true );
 
-		if( !fS.load( fileDir + fileNameM, film, true, renderPreview ) )
-			showFrame.waitCursor( false );
-		else
-			showFrame.waitCursor( false );
+		fS.load( fileDir + fileNameM, film, true, renderPreview );
+		showFrame.waitCursor( false );
 
 	}
 
@@ -298,7 +296,7 @@ public class Tchiba implements ImageObserver {
 		film.selectedKadrN = 0;
 		film.changed = false;
 
-		fileName = new String( "unnamed.chiv" );
+		fileName = "unnamed.chiv";
 		gui.setTitle( appName + "   file: " + fileName );
 		film.tell();
 	}

@@ -246,7 +246,6 @@ import java.util.Observable;
     // Mouse Motion Listener
      public void mouseDragged(MouseEvent e)
        { int x=e.getX();
-         int y=e.getY();
          double t=xToTime(x);
          time=t;
          int f=xToFrame(x);

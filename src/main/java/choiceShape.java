@@ -159,7 +159,7 @@ class choiceShape extends Dialog implements ItemListener, ActionListener {
     */
    void recursPut(shapeListItem sli, int l){
       listVec.addElement(sli);
-      String s = new String();
+      String s = "";
       int j = 0;
       while (j++ < l) s += "      ";
       s += sli.name;

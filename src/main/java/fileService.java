@@ -107,7 +107,7 @@ public class fileService extends Dialog
 			osBak.close();
 			}
 		catch(IOException e){
-			errMessage em=new errMessage(frame,"ERROR01 open ostream|" + osBak);
+			new errMessage(frame,"ERROR01 open ostream|" + osBak);
 			}
 		
 		}
@@ -124,8 +124,7 @@ public class fileService extends Dialog
 				}
 		catch(FileNotFoundException e){
 			if(frame!=null){
-				errMessage em=
-					new errMessage(
+				new errMessage(
 						frame,
 						"\"" + name + "\"" + 
 						"|ERROR02 File NOT Found");
@@ -174,8 +173,7 @@ public class fileService extends Dialog
 		catch(IOException e){
 			setVisible(false);
 			if(frame!=null){
-				errMessage em=
-					new errMessage(
+				new errMessage(
 						frame,
 						"ERROR04 open instream|"
 							+ instream);
@@ -225,7 +223,7 @@ public class fileService extends Dialog
 			instream.close();
 			}
 		catch(IOException e){
-			errMessage em=new errMessage(
+			new errMessage(
 				frame,
 				"ERROR06 closing instream|"
 					+ instream);
@@ -285,7 +283,7 @@ public class fileService extends Dialog
 		pout.writeShort(film.activeCameraN);
 		}
 		catch(IOException e){
-			errMessage em=new errMessage(
+			new errMessage(
 				frame,
 				"ERROR08 writing object");
 			return false;
@@ -314,7 +312,7 @@ public class fileService extends Dialog
 				}
 			catch(IOException e){
 				System.out.println("ERROR09 write object");
-				errMessage em=new errMessage(
+				new errMessage(
 					frame,
 					"ERROR10 writing object");
 				return false;
@@ -330,7 +328,7 @@ public class fileService extends Dialog
 					}
 				catch(IOException e){
 					System.out.println("ERROR09A write object");
-					errMessage em=new errMessage(
+					new errMessage(
 						frame,
 						"ERROR10A writing object");
 	   				return false;
@@ -349,7 +347,7 @@ public class fileService extends Dialog
 				}
 			catch(IOException e){
 				System.out.println("ERROR11 write object");
-				errMessage em=new errMessage(
+				new errMessage(
 					frame,
 					"ERROR12 writing object");
 				return false;
@@ -367,7 +365,7 @@ public class fileService extends Dialog
 						pout.writeInt(shape.pointVector.size());
 					}
 				catch(IOException e){
-					errMessage em=new errMessage(
+					new errMessage(
 						frame,
 						"ERROR14 writing shape");
 	    			return false;
@@ -405,7 +403,7 @@ public class fileService extends Dialog
 							pout.writeByte(equalFrames);
 							}
 						catch(IOException e){
-							errMessage em=new errMessage(
+							new errMessage(
 								frame,
 								"ERROR15A writing| shape point");
 							return false;
@@ -426,7 +424,7 @@ public class fileService extends Dialog
 							pout.writeFloat((float) sy);
 							}
 						catch (IOException e ) {
-							errMessage em=new errMessage(
+							new errMessage(
 								frame,
 								"ERROR15A writing| shape point");
 							return false;
@@ -442,7 +440,7 @@ public class fileService extends Dialog
 										pout.writeByte(by);
 										}
 									catch(IOException e){
-										errMessage em=new errMessage(
+										new errMessage(
 											frame,
 											"ERROR15A writing| shape point");
 										return false;
@@ -472,7 +470,7 @@ public class fileService extends Dialog
 								}
 							}
 	 					catch(IOException e){
-							errMessage em=new errMessage(
+							new errMessage(
 								frame,
 								"ERROR15 writing| shape point");
 							return false;
@@ -490,8 +488,7 @@ public class fileService extends Dialog
 			sign=pin.readLong();
 			if( (sign & 0xffffffff00000000L)
                 !=0x4368495600000000L){
-				errMessage em=
-				  new errMessage(
+				new errMessage(
 					frame,"ERROR16| This is not ChIV file.");
 				return false;	  
 				}
@@ -510,7 +507,7 @@ public class fileService extends Dialog
 			film.activeCameraN=pin.readInt();
 			}
 		catch(IOException e){
-			errMessage em=new errMessage(
+			new errMessage(
 				frame,
 				"ERROR17 reading file header");
 			return false;
@@ -547,7 +544,7 @@ public class fileService extends Dialog
 					sH.name=ca.toString();
 					}
 				catch(IOException e){
-					errMessage em=new errMessage(
+					new errMessage(
 						frame,"ERROR18 reading header");
 					return false;
 					}
@@ -571,7 +568,7 @@ public class fileService extends Dialog
 			else kadr.frameNum=(int)pin.readDouble();
 			}
 		catch(IOException e){
-			errMessage em=new errMessage(
+			new errMessage(
 				frame,"ERROR19 reading object");
 			return false;
 			}
@@ -583,7 +580,7 @@ public class fileService extends Dialog
 				hiddenSize=pin.readInt();
 				}
 			catch(IOException e){
-    			errMessage em=new errMessage(
+    			new errMessage(
 					frame,"ERROR20 reading object");
 				return false;
 				}
@@ -616,7 +613,7 @@ public class fileService extends Dialog
 						}
 					}
 				catch(IOException e){
-					errMessage em=new errMessage(
+					new errMessage(
 						frame,
 						"ERROR21 reading object");
 					return false;
@@ -629,13 +626,12 @@ public class fileService extends Dialog
 		return true;
 		}
 	boolean loadCameras(){
-		int i = 0;
 		int camN = 0;
 		try{
 			camN = pin.readInt();
 			}
 		catch(IOException e){
-			errMessage em=new errMessage(
+			new errMessage(
 				frame,"ERROR22 reading camNum");
 			return false;
 			}
@@ -648,7 +644,7 @@ public class fileService extends Dialog
 				camKeyN = pin.readInt();
 				}
 			catch(IOException e){
-				errMessage em=new errMessage(
+				new errMessage(
 					frame,"ERROR23 reading camKeyN");
 				return false;
 				}
@@ -669,7 +665,7 @@ public class fileService extends Dialog
 							}
 						}
 					catch(IOException e){
-						errMessage em1=new errMessage(
+						new errMessage(
 							frame,"ERROR24 reading Camera Parameters");
 						return false;
 						}
@@ -685,7 +681,7 @@ public class fileService extends Dialog
 			pout.writeInt(camN);
 			}
 		catch(IOException e){
-			errMessage em=new errMessage(
+			new errMessage(
 				frame,"ERROR25 writing Cameras");
 			return false;
 			}
@@ -696,7 +692,7 @@ public class fileService extends Dialog
 				pout.writeInt(camKeyN);
 				}
 			catch(IOException e){
-				errMessage em=new errMessage(
+				new errMessage(
 					frame,"ERROR26 writing Cameras");
 				return false;
 				}
@@ -710,7 +706,7 @@ public class fileService extends Dialog
 						pout.writeFloat((float)cam.timePosition);
 						}
 					catch(IOException e){
-						errMessage em1=new errMessage(
+						new errMessage(
 							frame,"ERROR27 writing Cameras");
 						return false;
 						}
@@ -733,7 +729,6 @@ public class fileService extends Dialog
 				return;
 				}
 			if(fr){
-				int b=kadrVec.size();
 				try{
 					Thread.sleep(10);
 					whatDo.set(
@@ -749,13 +744,12 @@ public class fileService extends Dialog
 	}
 //===========================================================
 	boolean loadCamerasData(){
-		int i = 0;
 		int camN = 0;
 		try{
 			camN = pinData.readInt();
 			}
 		catch(IOException e){
-			errMessage em=new errMessage(
+			new errMessage(
 				frame,"ERROR29 reading camNum");
 			return false;
 			}
@@ -768,7 +762,7 @@ public class fileService extends Dialog
 				camKeyN = pinData.readInt();
 				}
 			catch(IOException e){
-				errMessage em=new errMessage(
+				new errMessage(
 					frame,"ERROR30 reading camKeyN");
 				return false;
 				}
@@ -781,7 +775,7 @@ public class fileService extends Dialog
 						cam.timePosition = pinData.readFloat();
 						}
 					catch(IOException e){
-						errMessage em1=new errMessage(
+						new errMessage(
 							frame,"ERROR31 reading Camera Parameters");
 						return false;
 						}
@@ -797,7 +791,7 @@ public class fileService extends Dialog
 			kadr.frameNum=(int)pinData.readFloat();
 			}
 		catch(IOException e){
-			errMessage em=new errMessage(
+			new errMessage(
 				frame,"ERROR32 reading object");
 			return false;
 			}
@@ -816,7 +810,7 @@ public class fileService extends Dialog
 					hiddenSize=pinData.readInt();
 				}
 			catch(IOException e){
-    			errMessage em=new errMessage(
+    			new errMessage(
 					frame,"ERROR33 reading object");
 				return false;
 				}
@@ -860,7 +854,7 @@ public class fileService extends Dialog
 					}
 				}
 				catch(IOException e){
-					errMessage em=new errMessage(
+					new errMessage(
 						frame,
 						"ERROR15A writing| shape point");
 					return false;
@@ -886,7 +880,7 @@ public class fileService extends Dialog
 								}
 							}
 					catch(IOException e){
-						errMessage em=new errMessage(
+						new errMessage(
 							frame,
 							"ERROR34 reading data");
 							return false;
@@ -938,7 +932,7 @@ public class fileService extends Dialog
 			film.activeCameraN=pinData.readUnsignedShort();
 			}
 		catch(IOException e){
-			errMessage em=new errMessage(
+			new errMessage(
 				frame,
 				"ERROR36 reading file header");
 			return false;
@@ -972,7 +966,7 @@ public class fileService extends Dialog
 					sH.name=ca.toString();
 					}
 				catch(IOException e){
-					errMessage em=new errMessage(
+					new errMessage(
 						frame,"ERROR37 reading header");
 					return false;
 					}
@@ -982,7 +976,7 @@ public class fileService extends Dialog
 						lens.addElement(Integer.valueOf(len));
 						}
 					catch(IOException e){
-						errMessage em=new errMessage(
+						new errMessage(
 							frame,"ERROR37 reading header");
 						return false;
 						}

@@ -79,7 +79,6 @@ public class headerDialog extends Dialog implements Observer
 		if (o instanceof Film)
 		{
 			film = (Film) o;
-			film.headerVec.size();
 			// With an empty selection the controls keep their last values.
 			if (!film.selectedHeaderVec.isEmpty())
 			{

@@ -149,7 +149,6 @@ public class keyFrame extends Canvas
 
 	public void zoomReset()
 	{
-		Dimension dim = getSize();
 		keyCamera.zoomReset();
 		updateOffScreen = true;
 		repaint();
@@ -212,7 +211,6 @@ public class keyFrame extends Canvas
 				(Kadr) film.kadrVec.elementAt(selectedKadrN);
 			shapeVector = kadr.shapeVector;
 
-			int nLB = shapeVector.size();
 			film.updateShapeSelection();
 			setBackground(new Color(BG_COLOR));
 		}
@@ -262,7 +260,6 @@ public class keyFrame extends Canvas
 		if (film == null)
 			return;
 
-		long time = System.currentTimeMillis();
 		Dimension dim = getSize();
 		int w = dim.width;
 		int h = dim.height;
@@ -504,7 +501,6 @@ public class keyFrame extends Canvas
 		e.consume();
 		shapeHeader sH;
 		int hit;
-		int size = headerVec.size();
 		switch (whatDo) {
 
 			case A_GET_COLOR :
@@ -890,7 +886,6 @@ public class keyFrame extends Canvas
 			s = new ChShape(this.newShape);
 			f.shapeVector.addElement(s);
 		}
-		int nLB = shapeVector.size();
 		film.undostack.pushNewshape(film);
 
 		film.clearSelection();
@@ -1093,10 +1088,7 @@ public class keyFrame extends Canvas
 	OffScreen makeDoubleBuffer(int w, int h)
 	{
 
-		OffScreen offscreen =
-			new OffScreen(new Dimension(w, h), createImage(w, h));
-
-		return offscreen;
+		return new OffScreen(new Dimension(w, h), createImage(w, h));
 	}
 
 }

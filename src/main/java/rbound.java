@@ -1,4 +1,3 @@
-import java.awt.Polygon;
 import java.util.Vector;
 
 /**
@@ -35,7 +34,6 @@ class rbound {
 		Vector v = shp.pointVector;
 		int size = v.size();
 		if(size < 2) return;
-		Polygon pol0 = new Polygon();
 		shapePoint shp0 = (shapePoint)v.elementAt(1);
 		for(int i = 2; i <= size; i++){
 			int ii = i;

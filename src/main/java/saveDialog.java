@@ -26,14 +26,14 @@ class saveDialog extends Dialog implements ActionListener {
 		// With no unsaved changes the action runs at once and the constructor returns before
 		// building any UI, so no dialog is shown.
 		if (!tc.film.changed){
-			if (action==this.QUIT)System.exit(0);
+			if (action==QUIT)System.exit(0);
 			else
-			if (action==this.OPEN){
+			if (action==OPEN){
 				tc.openFile(true);
 				return;
 			}
 			else 
-			if (action==this.OPEN_NEW) {
+			if (action==OPEN_NEW) {
 				tc.newFile();
 			}
 			return;
@@ -90,13 +90,13 @@ class saveDialog extends Dialog implements ActionListener {
 		if (command.equals("Yes")){
 			app.saveasFile(false);
 		}
-		if (action==this.QUIT)System.exit(0);
+		if (action==QUIT)System.exit(0);
 		else
-		if (action==this.OPEN){
+		if (action==OPEN){
 			app.openFile(true);
 		}
 		else
-		if (action==this.OPEN_NEW){
+		if (action==OPEN_NEW){
 			app.newFile();
 		}
 		dispose();

@@ -60,7 +60,7 @@ class shapeHeader extends Observable implements Serializable{
 		// The default header is closed, mitered, not brush and not linear.
 		order|=CLOSED;
 		mammy=null;
-		name=new String("s00");
+		name="s00";
 		bWidth=3;
 	}
 	/**

@@ -10,7 +10,7 @@ class shapeListItem {
 	
 	public shapeListItem(shapeHeader sh){
 		this.sh=sh;
-		this.name=new String(sh.name);
+		this.name=sh.name;
 		childVec=new Vector();
 	}
 }

@@ -479,7 +479,6 @@ public class undoStack {
 				film.headerVec.removeElementAt(headerN);
 				for (int i=0; i<film.kadrVec.size(); i++) {
 					Kadr kadr = (Kadr)film.kadrVec.elementAt(i);
-					ChShape shape = (ChShape)kadr.shapeVector.elementAt(headerN);
 					kadr.shapeVector.removeElementAt(headerN);
 				}
 
