@@ -435,9 +435,9 @@ public class AiFormat{
     * point at the camera origin maps to (280, 400).
     */
    int xtoAI(double x){
-      return -80+  (int)((double)(x-Camera.actualX0)*Camera.actualZoom+(double)Camera.screenX0);
+      return -80+  (int)((x-Camera.actualX0)*Camera.actualZoom+Camera.screenX0);
       }
    int ytoAI(double y){
-      return 670- (int)((double)(y-Camera.actualY0)*Camera.actualZoom+(double)Camera.screenY0);
+      return 670- (int)((y-Camera.actualY0)*Camera.actualZoom+Camera.screenY0);
       }   
 }

@@ -24,7 +24,7 @@ static {
       tf3[i]=t*t*t;
       // t falls from PI to 0 quadratically. rndp is zero at both ends, so the r offset never moves
       // the endpoints.
-      t=(double)Math.PI-Math.PI*(double)(i*i)/(double)STEP/(double)STEP;
+      t=Math.PI-Math.PI*(double)(i*i)/(double)STEP/(double)STEP;
       rndp[i]=Math.sin(t*4)*Math.cos(t*1.5);
       }
    }

@@ -55,7 +55,7 @@ class Camera extends Observable {
             devScreenHeight = h;
             devScreenWidth = (double)h*maxW/maxH;
         } else {
-            devScreenHeight = (double)devScreenWidth*maxH/maxW;
+            devScreenHeight = devScreenWidth*maxH/maxW;
         }
         devScreenX0 = (double)w/2;
         devScreenY0 = (double)h/2;

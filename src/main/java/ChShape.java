@@ -739,14 +739,14 @@ public class ChShape implements Serializable {
             for (int j = 1; j < 4; ++j) {
                 int k = j;
                 if (j == 3) k = 0;
-                int distance = (int) ((int) (Camera.screenX0 +
+                int distance = (int) (Camera.screenX0 +
                                              (sp.x[k] - Camera.actualX0) *
                                              Camera.actualZoom) -
-                                      me.getX());
+                                      me.getX();
                 distance *= distance;
-                int distance2 = (int) ((int) (Camera.screenY0 +
+                int distance2 = (int) (Camera.screenY0 +
                         (sp.y[k] - Camera.actualY0) *
-                        Camera.actualZoom) - me.getY());
+                        Camera.actualZoom) - me.getY();
                 distance2 *= distance2;
                 if (distanseV>distance+distance2){
                   selectedPointN = i;
@@ -767,13 +767,13 @@ public class ChShape implements Serializable {
         int x1 = me.getX();
         int y1 = me.getY();
         shapePoint sp1 = (shapePoint) pointVector.elementAt(0);
-        int distance = (int) ((int) (Camera.screenX0 +
+        int distance = (int) (Camera.screenX0 +
                                      (sp1.x[1] - Camera.actualX0) *
-                                     Camera.actualZoom) - x1);
+                                     Camera.actualZoom) - x1;
         distance *= distance;
-        int distance2 = (int) ((int) (Camera.screenY0 +
+        int distance2 = (int) (Camera.screenY0 +
                                       (sp1.y[1] - Camera.actualY0) *
-                                      Camera.actualZoom) - y1);
+                                      Camera.actualZoom) - y1;
         distance2 *= distance2;
         distance += distance2;
         if (distance < distanseV) distanseV = distance;
@@ -787,15 +787,15 @@ public class ChShape implements Serializable {
             for (int lp = 0; lp < 64; ++lp) {
                 double x2;
                 x2 = Besye.point(lp, sp1.x[1], sp1.x[2], sp2.x[0], sp2.x[1]);
-                distance = (int) ((int) (Camera.screenX0 +
+                distance = (int) (Camera.screenX0 +
                                          (x2 - Camera.actualX0) *
-                                         Camera.actualZoom) - x1);
+                                         Camera.actualZoom) - x1;
                 distance *= distance;
                 double y2;
                 y2 = Besye.point(lp, sp1.y[1], sp1.y[2], sp2.y[0], sp2.y[1]);
-                distance2 = (int) ((int) (Camera.screenY0 +
+                distance2 = (int) (Camera.screenY0 +
                                           (y2 - Camera.actualY0) *
-                                          Camera.actualZoom) - y1);
+                                          Camera.actualZoom) - y1;
                 distance2 *= distance2;
                 distance = distance + distance2;
                 distanseV = Math.min(distanseV, distance);
@@ -845,12 +845,12 @@ public class ChShape implements Serializable {
      */
     public int pivotDistanse(MouseEvent me) {
         shapePoint sp1 = (shapePoint) pointVector.elementAt(0);
-        int distance = (int) ((int) (Camera.screenX0 +
+        int distance = (int) (Camera.screenX0 +
                                      (sp1.x[1] - Camera.actualX0) *
-                                     Camera.actualZoom) - me.getX());
+                                     Camera.actualZoom) - me.getX();
         distance *= distance;
-        int distance2 = (int) ((int) (Camera.screenY0 + (sp1.y[1] -
-                Camera.actualY0) * Camera.actualZoom) - me.getY());
+        int distance2 = (int) (Camera.screenY0 + (sp1.y[1] -
+                Camera.actualY0) * Camera.actualZoom) - me.getY();
         distance2 *= distance2;
         return distance + distance2;
     }
@@ -875,13 +875,13 @@ public class ChShape implements Serializable {
         for (int j = 1; j < maxJ; ++j) {
           int k = j;
           if (j == 3) k = 0;
-          int distance = (int) ((int) (Camera.screenX0 +
+          int distance = (int) (Camera.screenX0 +
                                        (sp.x[k] - Camera.actualX0) *
-                                       Camera.actualZoom) - me.getX());
+                                       Camera.actualZoom) - me.getX();
           distance *= distance;
-          int distance2 = (int) ((int) (Camera.screenY0 +
+          int distance2 = (int) (Camera.screenY0 +
                                         (sp.y[k] - Camera.actualY0) *
-                                        Camera.actualZoom) - me.getY());
+                                        Camera.actualZoom) - me.getY();
           distance2 *= distance2;
           if (distanseV > distance + distance2) {
             selectedPointN = i;

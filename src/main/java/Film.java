@@ -56,7 +56,7 @@ public class Film extends Observable implements Cloneable {
         for (int jj = 0; jj < selectedN; jj++){
            shapeHeader header = (shapeHeader)selectedHeaderVec.elementAt(jj);
            int j = headerVec.indexOf(header);
-           ChShape shape = (ChShape)(kadr).shapeVector.elementAt(j);
+           ChShape shape = (ChShape)kadr.shapeVector.elementAt(j);
            selectedShapeVec.addElement(shape);
            
         }
@@ -70,7 +70,7 @@ public class Film extends Observable implements Cloneable {
         shapeHeader header = (shapeHeader)headerVec.elementAt(iHeader);
         if (selectedHeaderVec.indexOf(header)<0){
             selectedHeaderVec.addElement(header);
-            if ((Camera.treeMode)){
+            if (Camera.treeMode){
                 selectChildren(iHeader);
                 int nChildren = childHeaderVec.size();
                 if (nChildren > 0) {
@@ -84,7 +84,7 @@ public class Film extends Observable implements Cloneable {
              }   
          }else{
           selectedHeaderVec.removeElement(header);
-          if ((Camera.treeMode)){
+          if (Camera.treeMode){
               selectChildren(iHeader);
               int nChildren = childHeaderVec.size();
               if (nChildren > 0) {
@@ -100,12 +100,10 @@ public class Film extends Observable implements Cloneable {
     
     
     public void paintSelected(Graphics g, Color color, boolean plotPoints){
-        int jShape = 0;
-        int nShape = 0;
-        if ((nShape = selectedShapeVec.size()) == 0) return;
-        for (int ii = 0; ii < (nShape); ii++){
-            jShape = ii;
-            ChShape shape = (ChShape)selectedShapeVec.elementAt(jShape);
+        int nShape = selectedShapeVec.size();
+        if (nShape == 0) return;
+        for (int ii = 0; ii < nShape; ii++){
+            ChShape shape = (ChShape)selectedShapeVec.elementAt(ii);
             g.setColor(color);
             shape.plot(g);
             if (plotPoints) shape.plotPoints(g);
@@ -113,13 +111,11 @@ public class Film extends Observable implements Cloneable {
         }
         
     public void paintAll(Graphics g, Color color, boolean plotPoints){
-        int jShape = 0;
         Kadr kadr = (Kadr)kadrVec.elementAt(selectedKadrN);
         int nShape = kadr.shapeVector.size();
         if (nShape == 0) return;
         for (int jj = 0; jj < nShape; jj++){
-          jShape = jj;
-          ChShape shape = (ChShape)kadr.shapeVector.elementAt(jShape);
+          ChShape shape = (ChShape)kadr.shapeVector.elementAt(jj);
           g.setColor(color);
           shape.plot(g);
           if (plotPoints) shape.plotPoints(g);
@@ -242,7 +238,7 @@ public class Film extends Observable implements Cloneable {
    * key object itself.
    */
   public Camera tmpCamera(int frameNum, double tick){
-    double relFrame = (double)(frameNum+tick)/(double)duration();
+    double relFrame = (frameNum+tick)/(double)duration();
     camTime curCam = (camTime)camVec.elementAt(activeCameraN);   
      if(frameNum == 0){
       return (Camera)curCam.camVec.elementAt(0);
@@ -278,9 +274,9 @@ public class Film extends Observable implements Cloneable {
       for (int kk = 0; kk < nKadr; kk++){
         Kadr kadr =(Kadr)kadrVec.elementAt(kk);
         kadrN = kk;
-        if (frame < (kadr).frameNum) break;
+        if (frame < kadr.frameNum) break;
           if (loop) kadrN = 0;
-          frame -= (kadr).frameNum; 
+          frame -= kadr.frameNum; 
       }
   
       double relPosition = (double)frame +tick;
@@ -623,8 +619,8 @@ private void selectChildren(int iHeader){
           Kadr kadr1 = new Kadr(5, (Kadr)projekt0.kadrVec.elementAt(j1));
           for (int kk = 0; kk < kadr1.shapeVector.size(); kk++){
               ChShape tmpShape = (ChShape)kadr1.shapeVector.elementAt(kk);
-              if (mudlin)kadr0.shapeVector.insertElementAt((ChShape)tmpShape, kk);
-              else kadr0.shapeVector.addElement((ChShape)tmpShape);
+              if (mudlin)kadr0.shapeVector.insertElementAt(tmpShape, kk);
+              else kadr0.shapeVector.addElement(tmpShape);
           }
           if (jj >= nKadr0) this.kadrVec.addElement(kadr0);
       }  

@@ -136,9 +136,9 @@ class GUI extends Frame implements ActionListener, KeyListener, ItemListener, Co
 
 						 // read may return fewer bytes than asked, so it loops until the entry is
 						 // full; -1 ends it early and leaves the rest as zeros.
-						 while(((int)size-rb)>0)
+						 while((size-rb)>0)
 						 {
-                          chunk=zin.read(b,rb,(int)size-rb);
+                          chunk=zin.read(b,rb,size-rb);
 						  if(chunk == -1)break;
 						  rb=rb+chunk;
 						 }

@@ -24,19 +24,19 @@ class HSBField extends Panel implements Observer, AdjustmentListener{
         // to 500.
         add(slider=new Scrollbar(Scrollbar.HORIZONTAL, (int)(colorSetting.getHSB(name) * KOEF), 0, 0, KOEF+1));
         slider.addAdjustmentListener(this);
-        colorSetting.addObserver((Observer)this);
+        colorSetting.addObserver(this);
     }
 
     public void update(Observable o, Object shift){
         // The notify argument must be the ColorSetting, or the cast throws ClassCastException.
         ColorSetting cs = (ColorSetting) shift;
-        int tmpValue = (int)(cs.getHSB(name)*(float)KOEF);
+        int tmpValue = (int)(cs.getHSB(name)*KOEF);
         if(tmpValue!=slider.getValue()) slider.setValue(tmpValue);
     }
 
     public void adjustmentValueChanged(AdjustmentEvent e){
         // E.g. 250 gives 0.25.
-        float value = (float)e.getValue()/(float)KOEF;
+        float value = (float)e.getValue()/KOEF;
         colorSetting.setHSB(name, value);
     }
 

@@ -71,7 +71,7 @@ class IntPanel extends Panel implements FocusListener,ActionListener
 			// Integer is immutable, so this replaces the field only; the caller's Integer is left
 			// as it was.
 			if (ivalue != null)
-				ivalue = new Integer(value);
+				ivalue = Integer.valueOf(value);
 		}
 		catch (NumberFormatException xcpt) {};
 		i = value;

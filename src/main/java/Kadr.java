@@ -28,7 +28,7 @@ class Kadr implements Serializable {
     frameNum = aFrameNum;
     ChShape newShape;
     for (Enumeration en = oldKadr.shapeVector.elements(); en.hasMoreElements();) {
-      newShape = new ChShape(((ChShape)en.nextElement()));
+      newShape = new ChShape((ChShape)en.nextElement());
       shapeVector.addElement(newShape);
     }
   }

@@ -23,8 +23,7 @@ class RGBField extends Panel implements Observer, AdjustmentListener {
     colorSetting = aColorSetting;
     setLayout(new GridLayout(2, 1));
     int i = colorSetting.getRGB(name);
-    v = new Label(new StringBuffer(String.valueOf(name)).append(": ").append(
-            new Integer(i).toString()).toString());
+    v = new Label(name + ": " + i);
     add(v);
     // With a maximum of 256 and a visible amount of 0, the slider covers 0 to 255.
     slider = new Scrollbar(Scrollbar.HORIZONTAL, colorSetting.getRGB(name), 0, 0, 256);
@@ -42,8 +41,7 @@ class RGBField extends Panel implements Observer, AdjustmentListener {
     ColorSetting s = (ColorSetting) obj;
     int t = s.getRGB(name);
     slider.setValue(t);
-    v.setText(new StringBuffer(String.valueOf(name)).append(": ").append(
-    new Integer(t).toString()).toString());
+    v.setText(name + ": " + t);
   }
 
   public void adjustmentValueChanged(AdjustmentEvent e) {

@@ -69,8 +69,7 @@ public class Render extends Dialog implements Runnable {
    * 752x576 with fields, antialiasing and alpha. The process exits when rendering ends.
    */
   public Render(Frame parent, Film filmTmp, String fileNameTmp) {
-    super(parent, new StringBuffer(String.valueOf(fileNameTmp)).append(
-            " - targa sequence rendering ").toString(), false);
+    super(parent, fileNameTmp + " - targa sequence rendering ", false);
     film = filmTmp;
     fileName = fileNameTmp;
     offLine = true;
@@ -109,10 +108,8 @@ public class Render extends Dialog implements Runnable {
    * file name changes, so edits to them are kept otherwise.
    */
   public void open(String fileNameTmp) {
-    System.out.print(new StringBuffer("Render=").append(fileNameTmp).append("   ").
-            toString());
-    System.out.println(new StringBuffer(String.valueOf(film.renderWidth)).append(
-            " X ").append(film.renderHeight).toString());
+    System.out.print("Render=" + fileNameTmp + "   ");
+    System.out.println(film.renderWidth + " X " + film.renderHeight);
     if (!fileNameTmp.equals(fileName)) {
       fileName = fileNameTmp;
       String n0 = makeRenderName(fileName);
@@ -284,8 +281,7 @@ public class Render extends Dialog implements Runnable {
       // The previous Targa is released before a new one replaces it.
       if (tga != null) tga.dispose();
       tga = new Targa(tgaWidth, tgaHeight, withFields, film.lowerFieldFirst,
-              new StringBuffer(String.valueOf(dirNameField.getText())).
-              append(File.separator).append(baseNameField.getText()).toString(),
+              dirNameField.getText() + File.separator + baseNameField.getText(),
               vStartKadrN, antialising, alfa);
 
       Camera.mode = Camera.PAINT;
@@ -318,8 +314,7 @@ public class Render extends Dialog implements Runnable {
     if (film.startKadrN > 0) vStartKadrN = film.startKadrN + 1;
     else vStartKadrN = film.startKadrN;
     tga = new Targa(tgaWidth, tgaHeight, withFields, film.lowerFieldFirst,
-            new StringBuffer("Final").append(File.separator).append(renderName).
-            toString(), vStartKadrN, antialising, alfa);
+            "Final" + File.separator + renderName, vStartKadrN, antialising, alfa);
 
     Camera.mode = Camera.PAINT;
     frameCount = film.startKadrN;
@@ -373,7 +368,7 @@ public class Render extends Dialog implements Runnable {
             int screenWidth = tgaWidth;
             int screenHeight = tgaHeight;
             // The screen centre is half the output size, for example (376, 288) at 752x576.
-            Camera.screenWidth = (int) (screenWidth);
+            Camera.screenWidth = screenWidth;
             Camera.screenX0 = screenWidth / 2.;
             Camera.screenY0 = screenHeight / 2.;
             //-------------------------------------------------Frame rendering
@@ -400,7 +395,7 @@ public class Render extends Dialog implements Runnable {
         tga.grab(tgaWidth, tgaHeight, off.image, off1.image);
         // Counts the current frame as half done. For example, startN 0, stopN 10 and frameCount 3
         // give 0.35.
-        if(tgaReady!=null) tgaReady.set(((double) (frameCount - startN + 0.5)) / (stopN - startN));
+        if(tgaReady!=null) tgaReady.set((frameCount - startN + 0.5) / (stopN - startN));
       } else tga.grab(tgaWidth, tgaHeight, off.image);
      
       // The last frame of the film is written once more, using the second-field image when fields
@@ -415,18 +410,11 @@ public class Render extends Dialog implements Runnable {
       // gives 100 s, shown as "1m 40s".
       double delta_t = (double) (curTime - lastTime) / 1000;
       lastTime = curTime;
-      double dtime = (double) delta_t * (stopN - frameCount);
+      double dtime = delta_t * (stopN - frameCount);
       int dmin = (int) dtime / 60;
       int dsec = (int) dtime % 60;
-      lastLabel.setText(new StringBuffer(String.valueOf((int) delta_t)).append(
-        "s").toString());
-      if (dmin > 5)
-        waitLabel.setText(new StringBuffer(String.valueOf(dmin)).append("m ")
-                .append(dsec).append("s").toString());
-      else {
-        waitLabel.setText(new StringBuffer(String.valueOf(dmin)).append("m ")
-                .append(dsec).append("s").toString());
-      }
+      lastLabel.setText((int) delta_t + "s");
+      waitLabel.setText(dmin + "m " + dsec + "s");
 
       if(tgaReady!=null) tgaReady.set(((double) (frameCount - startN)) / (stopN - startN));
       // Ends at the film end or at stopN, whichever comes first; stopN itself is not rendered.
@@ -441,8 +429,7 @@ public class Render extends Dialog implements Runnable {
         Toolkit.getDefaultToolkit().beep();
 
         if (offLine) {
-          System.out.println(new StringBuffer(String.valueOf(fileName)).append(
-                  " - Rendering complete.").toString());
+          System.out.println(fileName + " - Rendering complete.");
           System.exit(0);
         }
         stop();

@@ -10,10 +10,10 @@ class SizeButton extends Button implements ActionListener {
   public int w, h;
   renderIntPar wp, hp;
 
-  SizeButton(int ai, int al, renderIntPar pw, renderIntPar ph) {
-    super(new StringBuffer(String.valueOf(ai)).append("X").append(al).toString());
-    w = ai;
-    h = al;
+  SizeButton(int w, int h, renderIntPar pw, renderIntPar ph) {
+    super(w + "X" + h);
+    this.w = w;
+    this.h = h;
     wp = pw;
     hp = ph;
     super.addActionListener(this);

@@ -66,16 +66,16 @@ class Targa extends Frame {
         try {
             pixelGrabber.grabPixels();
 
-            Object obj = pixelGrabber.getPixels();
+            int[] pixels = (int[]) pixelGrabber.getPixels();
 
             if (antialising) {
-                antiAlise(width, height, (int[]) obj, BOTH);
+                antiAlise(width, height, pixels, BOTH);
             } else {
-                makeAlpha(width, height, (int[]) obj);
+                makeAlpha(width, height, pixels);
             }
 
-            targaCanvas.setImage(width, height, (int[]) obj);
-            save(width, height, (int[]) obj, alfa, antialising);
+            targaCanvas.setImage(width, height, pixels);
+            save(width, height, pixels, alfa, antialising);
         } catch (InterruptedException ex) {
         }
     }
@@ -96,23 +96,23 @@ class Targa extends Frame {
         } catch (InterruptedException ex) {
             return;
         }
-        Object obj = pixelGrabber1.getPixels();
+        int[] pixels1 = (int[]) pixelGrabber1.getPixels();
 
         if (antialising) {
-            antiAlise(w, h, (int[]) obj, loverField ? ODD : EVEN);
+            antiAlise(w, h, pixels1, loverField ? ODD : EVEN);
         } else {
-            makeAlpha(w, h, (int[]) obj);
+            makeAlpha(w, h, pixels1);
         }
 
-        targaCanvas.setImage(w, h, (int[]) obj);
-        Object obj2 = pixelGrabber2.getPixels();
+        targaCanvas.setImage(w, h, pixels1);
+        int[] pixels2 = (int[]) pixelGrabber2.getPixels();
 
 
         if (antialising) {
-            antiAlise(w, h, (int[]) obj2, loverField ? EVEN : ODD);
+            antiAlise(w, h, pixels2, loverField ? EVEN : ODD);
         }
         else {
-            makeAlpha(w, h, (int[]) obj2);
+            makeAlpha(w, h, pixels2);
         }
 
         // Rows taken from image2: odd rows by default, even rows when loverField is set.
@@ -123,13 +123,13 @@ class Targa extends Frame {
         }
         for (int y = h0; y < h; y += 2) {
             // Each copy moves one whole row of w pixels at offset y*w.
-            System.arraycopy(obj2, y * w, obj, y * w, w);
+            System.arraycopy(pixels2, y * w, pixels1, y * w, w);
         }
 
         setTitle("1:" + targaCanvas.k + " - " + baseName + to4letStr(startInd) +
                  ".tga - odd");
-        targaCanvas.setImage(w, h, (int[]) obj);
-        save(w, h, (int[]) obj, alfa, antialising);
+        targaCanvas.setImage(w, h, pixels1);
+        save(w, h, pixels1, alfa, antialising);
     }
 
     /**
@@ -292,23 +292,19 @@ class Targa extends Frame {
                         outLine[counter++] = (byte) ((xx >> 8) & 0x000000ff);
                         outLine[counter++] = (byte) ((xx >> 16) & 0x000000ff);
                         if (alfaMode) {
-                            int bb = (byte) ((xx >> 24) & 0x000000ff);
-
-                            outLine[counter++] = (byte) bb;
+                            outLine[counter++] = (byte) ((xx >> 24) & 0x000000ff);
                         }
                     }
 
                 } else {
                     // The high bit marks a run packet: one pixel value repeated count times.
-                    outLine[0] |= 0xffffff80;
+                    outLine[0] |= 0x80;
                     outLine[1] = (byte) (firstPixelColor & 0x000000ff);
                     outLine[2] = (byte) ((firstPixelColor >> 8) & 0x000000ff);
                     outLine[3] = (byte) ((firstPixelColor >> 16) & 0x000000ff);
                     counter = 4;
                     if (alfaMode) {
-                        int bb = (byte) ((firstPixelColor >> 24) & 0x000000ff);
-
-                        outLine[counter++] = (byte) bb;
+                        outLine[counter++] = (byte) ((firstPixelColor >> 24) & 0x000000ff);
                     }
                 }
 

@@ -184,7 +184,7 @@ import java.util.Observable;
       * The inverse of xToTime, truncated to a frame: t=0.25 with total 20 gives 60+5*5=85.
       */
      int timeToX(double t)
-       { return dtime0+(int)(total*(double)t)*ppf;
+       { return dtime0+(int)(total*t)*ppf;
        }
 
     // Mouse Listener
@@ -251,8 +251,8 @@ import java.util.Observable;
          int f=xToFrame(x);
 
          int nf=(int)(total*t);
-         boolean frameChanged=((film.nFrame==nf)?false:true);
-         if(frameChanged==true)
+         boolean frameChanged=film.nFrame!=nf;
+         if(frameChanged)
            { film.nFrame=nf;
            }
          if(selection==CAMERA)

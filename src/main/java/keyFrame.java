@@ -570,11 +570,11 @@ public class keyFrame extends Canvas
 					// at the child's first point.
 					xChild =
 						(int) (Camera.screenX0
-							+ ((double) ((s.x[1]) - Camera.actualX0))
+							+ (s.x[1] - Camera.actualX0)
 								* Camera.actualZoom);
 					yChild =
 						(int) (Camera.screenY0
-							+ ((double) ((s.y[1]) - Camera.actualY0))
+							+ (s.y[1] - Camera.actualY0)
 								* Camera.actualZoom);
 					selectMammy = true;
 					setCursor(

@@ -140,12 +140,12 @@ class shapePoint implements Serializable {
     public shapePoint( Point p0, Point p1, Point p2) {
 	// This is the inverse of the mapping in plot(). Example: screenX0 = 100, actualX0 = 0 and zoom
 	// 2 turn p.x = 120 into 10.
-	x[0]= Camera.actualX0 + ((double)(p0.x- Camera.screenX0))/Camera.actualZoom;
-	y[0]= Camera.actualY0 + ((double)(p0.y- Camera.screenY0))/Camera.actualZoom;
-	x[1]= Camera.actualX0 + ((double)(p1.x- Camera.screenX0))/Camera.actualZoom;
-	y[1]= Camera.actualY0 + ((double)(p1.y- Camera.screenY0))/Camera.actualZoom;
-	x[2]= Camera.actualX0 + ((double)(p2.x- Camera.screenX0))/Camera.actualZoom;
-	y[2]= Camera.actualY0 + ((double)(p2.y- Camera.screenY0))/Camera.actualZoom;
+	x[0]= Camera.actualX0 + (p0.x- Camera.screenX0)/Camera.actualZoom;
+	y[0]= Camera.actualY0 + (p0.y- Camera.screenY0)/Camera.actualZoom;
+	x[1]= Camera.actualX0 + (p1.x- Camera.screenX0)/Camera.actualZoom;
+	y[1]= Camera.actualY0 + (p1.y- Camera.screenY0)/Camera.actualZoom;
+	x[2]= Camera.actualX0 + (p2.x- Camera.screenX0)/Camera.actualZoom;
+	y[2]= Camera.actualY0 + (p2.y- Camera.screenY0)/Camera.actualZoom;
     }
     
     public void move(double cx, double cy, double radius, double dx, double dy) {
@@ -299,8 +299,8 @@ class shapePoint implements Serializable {
 	int []X = new int[3], Y = new int[3];
 	for ( int i = 0; i < 3; i++ ) {
 	    // The cast truncates toward zero, so subpixel offsets are lost.
-	    X[i] = (int)((double)Camera.screenX0  + (x[i] - Camera.actualX0)*Camera.actualZoom);
-	    Y[i] = (int)((double)Camera.screenY0  + (y[i] - Camera.actualY0)*Camera.actualZoom);
+	    X[i] = (int)(Camera.screenX0  + (x[i] - Camera.actualX0)*Camera.actualZoom);
+	    Y[i] = (int)(Camera.screenY0  + (y[i] - Camera.actualY0)*Camera.actualZoom);
 	}
 	// The node is drawn as a white circle, handle 0 as a red line and circle, and handle 2 as a
 	// blue line and square.
@@ -319,9 +319,9 @@ class shapePoint implements Serializable {
         int X1;
         int Y1;
 
-        X1 = (int) ((double) Camera.screenX0 + (x[1] - Camera.actualX0)
+        X1 = (int) (Camera.screenX0 + (x[1] - Camera.actualX0)
                 * Camera.actualZoom);
-        Y1 = (int) ((double) Camera.screenY0 + (y[1] - Camera.actualY0)
+        Y1 = (int) (Camera.screenY0 + (y[1] - Camera.actualY0)
                 * Camera.actualZoom);
         g.drawLine(X1, Y1, X1 + 1, Y1);
         // The oval's width is 8 and it starts 4 px left and up, so it is a circle of radius 4
@@ -374,8 +374,8 @@ class shapePoint implements Serializable {
      * root taken. Compare it against a squared threshold.
      */
     public double distanse(int x, int y) {
-	int xm = x - (int)((double)Camera.screenX0  + (this.x[1] - Camera.actualX0)*Camera.actualZoom);
-	int ym = y - (int)((double)Camera.screenY0  + (this.y[1] - Camera.actualY0)*Camera.actualZoom);
+	int xm = x - (int)(Camera.screenX0  + (this.x[1] - Camera.actualX0)*Camera.actualZoom);
+	int ym = y - (int)(Camera.screenY0  + (this.y[1] - Camera.actualY0)*Camera.actualZoom);
 	return (double)(xm*xm + ym*ym);
     }
 
