@@ -10,7 +10,7 @@ public class undoStack {
 	 * The cap applied by cutTail; older entries beyond it are dropped.
 	 */
 	static int MAXSIZE = 16;
-	public final static int SHAPE = 1; //параметры изм€емого shape в текущем кадре
+	public final static int SHAPE = 1; //параметры изменяемого shape в текущем кадре
 	public final static int SHAPEVEC = 2; //Vector shape's
 	public final static int HEADERVEC = 3; //header's
 	public final static int KADR = 4; //параметры всех shape в изменен кадре
@@ -20,7 +20,7 @@ public class undoStack {
 	public final static int PASTESHAPE = 8;
     public final static int HEADERS_AND_KADRS = 9;   //all headers of the frame + other frames
 	public final static int POINT_VEC = 10;
-    int head = 0;  //переключаемое состо€ние
+    int head = 0;  //переключаемое состояние
 
     Vector actionVec = new Vector(); //стек
 
@@ -156,7 +156,7 @@ public class undoStack {
 		cutTail();
     }
 
-//запоминаетс€ позици€ header'а и дл€ этого кадра запоминаетс€ shape
+//запоминается позиция header'а и для этого кадра запоминается shape
 	public void pushShape(Object shape, Film film)
 	{
        if (head > actionVec.size()) head = actionVec.size();
@@ -268,7 +268,7 @@ public class undoStack {
 		cutTail();
     }
 
-//вырез€ть хвост
+//вырезать хвост
     void cutTail() {
         // Drops the oldest entries past MAXSIZE; with 17 entries, index 16 is removed.
         int n = actionVec.size();

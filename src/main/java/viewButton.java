@@ -25,7 +25,7 @@ class viewButton extends Button implements ActionListener {
     super.addActionListener(this);
   }
 
-//реакци€ на нажатие кнопок
+//реакция на нажатие кнопок
   public void actionPerformed(ActionEvent e) {
     switch (id) {
       case V_PLAY: {

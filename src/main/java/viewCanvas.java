@@ -7,7 +7,7 @@ import java.awt.event.MouseMotionListener;
 import java.util.Observable;
 import java.util.Observer;
 
-//окно отображени€ вид из камеры
+//окно отображения вид из камеры
 class viewCanvas extends Canvas implements Observer, MouseMotionListener {
 
   /**
@@ -16,9 +16,9 @@ class viewCanvas extends Canvas implements Observer, MouseMotionListener {
   public static int width = 2*120; //размеры
   public static int height = 2*90;
 
-  OffScreen OS; //буфер в пам€ти дл€ мультибуферизации
+  OffScreen OS; //буфер в памяти для мультибуферизации
 
-  Film film; //экземпл€р класса пленка
+  Film film; //экземпляр класса пленка
 
   int N;
 
@@ -45,7 +45,7 @@ class viewCanvas extends Canvas implements Observer, MouseMotionListener {
 
     film = f; //ссылка на пленку
 
-    f.addObserver(this); //dependent-реакци€ на изменение состо€ни€ пленки
+    f.addObserver(this); //dependent-реакция на изменение состояния пленки
 
 	addMouseMotionListener(this);
   }
@@ -163,7 +163,7 @@ class viewCanvas extends Canvas implements Observer, MouseMotionListener {
 
     // While a drag is pending the last image is reused and only the frame is redrawn over it.
     if (adjust == false) {
-      OS = makeDoubleBuffer(width, height); //двухбуферизаци€ в пам€ти
+      OS = makeDoubleBuffer(width, height); //двухбуферизация в памяти
 
       makeImage(OS, film.nFrame);
     }
