@@ -84,7 +84,7 @@ public class AiFormat{
          // Holds the operands of a single line, up to 16; further ones, as in a long text line,
          // are dropped.
          String[]  par=new String[16];
-         int pCnt,i,kcCnt=0;
+         int pCnt,i,afterSetup=0;
          double xx,yy,ww,ww1;
          Color nc;
          pt=new shapePoint();
@@ -108,8 +108,8 @@ public class AiFormat{
                         }
                   // Tokens before %%EndSetup are skipped. The %%EndSetup line itself is then
                   // dropped by the '%' test below.
-                  if(sr.startsWith("%%EndSetup")) kcCnt=1;  
-                  if(kcCnt==0) break;   
+                  if(sr.startsWith("%%EndSetup")) afterSetup=1;  
+                  if(afterSetup==0) break;   
                   char c= sr.charAt(0);
                   if(c=='%') break;
                   // Every token but the last is an operand; the last one is the operator.
@@ -251,11 +251,9 @@ public class AiFormat{
        * box -11 183 581 629, (100, 600) maps to (111, 29).
        */
       double getX(String ss){
-         double dd=Double.valueOf(ss).doubleValue()-xbound;
-         return dd;} 
+         return Double.valueOf(ss).doubleValue()-xbound;} 
       double getY(String ss){
-         double dd=ybound-Double.valueOf(ss).doubleValue();
-         return dd;}    
+         return ybound-Double.valueOf(ss).doubleValue();}    
          
 //........... AI Export ...............................................................
    public String exportAi(String stDir, Film film){

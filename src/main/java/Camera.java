@@ -160,8 +160,8 @@ class Camera extends Observable {
         g.drawRect(x0, y0, w, h);
         g.drawRoundRect(x0+r/2, y0+r/2, w-r, h-r, r, r);
     }
-    public void zoom(boolean domUp){
-        if(domUp) actualZoom *=2;
+    public void zoom(boolean zoomIn){
+        if(zoomIn) actualZoom *=2;
         else actualZoom /=2;
         get();
     }

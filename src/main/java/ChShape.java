@@ -177,7 +177,7 @@ public class ChShape implements Serializable {
             int yy0 = (int) (Camera.screenY0 + (sp1.y[1] - Camera.actualY0) * Camera.actualZoom);
             poly.addPoint(xx0, yy0);
             // curved shapes: add intermediate Bezier points
-            if (shpHdr.getLinear() == false) {
+            if (!shpHdr.getLinear()) {
                 // length is the on-screen taxicab length of the control polygon. lpStep halves for
                 // every factor of 4 in length, from 64 down to no less than 2. For example, 300
                 // shrinks to 75, 18 and then 4, stopping with lpStep 8, which gives 8 samples per

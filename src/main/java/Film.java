@@ -583,10 +583,10 @@ private void selectChildren(int iHeader){
   
   
   ///************merge to end/begin*******
-  public void merge(Film projekt0, boolean mudlin){
+  public void merge(Film projekt0, boolean under){
       for (int jj = 0; jj < projekt0.headerVec.size(); jj++){
           shapeHeader tmpHeader = (shapeHeader)projekt0.headerVec.elementAt(jj);
-          if (mudlin)this.headerVec.insertElementAt(tmpHeader, jj);
+          if (under)this.headerVec.insertElementAt(tmpHeader, jj);
           else this.headerVec.addElement(tmpHeader);
       }
       
@@ -619,7 +619,7 @@ private void selectChildren(int iHeader){
           Kadr kadr1 = new Kadr(5, (Kadr)projekt0.kadrVec.elementAt(j1));
           for (int kk = 0; kk < kadr1.shapeVector.size(); kk++){
               ChShape tmpShape = (ChShape)kadr1.shapeVector.elementAt(kk);
-              if (mudlin)kadr0.shapeVector.insertElementAt(tmpShape, kk);
+              if (under)kadr0.shapeVector.insertElementAt(tmpShape, kk);
               else kadr0.shapeVector.addElement(tmpShape);
           }
           if (jj >= nKadr0) this.kadrVec.addElement(kadr0);

@@ -126,13 +126,13 @@ public class Render extends Dialog implements Runnable {
   }
 
   public Render(GUI parent, Film filmTmp, String fileNameTmp, boolean
-          setting, boolean
-          windoww) {
+          preview, boolean
+          offLine) {
     super(parent, "Tchiba: targa sequence rendering", true);
     gui = parent;
     film = filmTmp;
-    // windoww picks the command-line path in start(), which writes under renderName.
-    offLine = windoww;
+    // offLine picks the command-line path in start(), which writes under renderName.
+    this.offLine = offLine;
     renderName = makeRenderName(fileNameTmp);
 
     new renderService(this);
@@ -148,7 +148,7 @@ public class Render extends Dialog implements Runnable {
     add(parPanelA);
     // Preview defaults. The size is replaced by film.renderWidth and film.renderHeight when
     // start() runs.
-    if (setting) {
+    if (preview) {
       withFields = false;
       antialising = false;
       tgaWidth = 160;
@@ -194,7 +194,7 @@ public class Render extends Dialog implements Runnable {
     fd = new FileDialog(parent,"Output dir");
     fd.setMode(FileDialog.SAVE);
     String n0=makeRenderName(fileNameTmp);
-    if(setting)
+    if(preview)
     parPanel3.add(dirNameField = new TextField(n0,24));
     else
     parPanel3.add(dirNameField = new TextField("Final",24));
@@ -365,12 +365,10 @@ public class Render extends Dialog implements Runnable {
       try {
         EventQueue.invokeAndWait(new Runnable() {
           public void run() {
-            int screenWidth = tgaWidth;
-            int screenHeight = tgaHeight;
             // The screen centre is half the output size, for example (376, 288) at 752x576.
-            Camera.screenWidth = screenWidth;
-            Camera.screenX0 = screenWidth / 2.;
-            Camera.screenY0 = screenHeight / 2.;
+            Camera.screenWidth = tgaWidth;
+            Camera.screenX0 = tgaWidth / 2.;
+            Camera.screenY0 = tgaHeight / 2.;
             //-------------------------------------------------Frame rendering
             film.tmpCamera(frameCount, 0).set();
             Camera.mode = Camera.PAINT;

@@ -21,7 +21,7 @@ class Targa extends Frame {
     int nFile;
     boolean antialising;
     boolean alfa;
-    boolean loverField;
+    boolean lowerField;
     TargaCanvas targaCanvas;
 
 
@@ -40,7 +40,7 @@ class Targa extends Frame {
         baseName = bName;
         startInd = sInd;
         antialising = atlsng;
-        loverField = invertFields;
+        lowerField = invertFields;
         alfa = alphaMode;
 
         new targaService(this);
@@ -99,7 +99,7 @@ class Targa extends Frame {
         int[] pixels1 = (int[]) pixelGrabber1.getPixels();
 
         if (antialising) {
-            antiAlise(w, h, pixels1, loverField ? ODD : EVEN);
+            antiAlise(w, h, pixels1, lowerField ? ODD : EVEN);
         } else {
             makeAlpha(w, h, pixels1);
         }
@@ -109,16 +109,16 @@ class Targa extends Frame {
 
 
         if (antialising) {
-            antiAlise(w, h, pixels2, loverField ? EVEN : ODD);
+            antiAlise(w, h, pixels2, lowerField ? EVEN : ODD);
         }
         else {
             makeAlpha(w, h, pixels2);
         }
 
-        // Rows taken from image2: odd rows by default, even rows when loverField is set.
+        // Rows taken from image2: odd rows by default, even rows when lowerField is set.
         int h0 = 1;
 
-        if (loverField) {
+        if (lowerField) {
             h0 = 0;
         }
         for (int y = h0; y < h; y += 2) {

@@ -174,7 +174,7 @@ public class Tchiba implements ImageObserver {
 	}
 
 
-	public void mergeFile( boolean renderPreview ) {
+	public void mergeFile( boolean under ) {
 
 		fd.setMode( FileDialog.LOAD );
 		fd.setLocation( 200, 200 );
@@ -189,7 +189,7 @@ public class Tchiba implements ImageObserver {
 
 		showFrame.waitCursor( true );
 
-		fS.load( fileDir + fileNameM, film, true, renderPreview );
+		fS.load( fileDir + fileNameM, film, true, under );
 		showFrame.waitCursor( false );
 
 	}
@@ -340,11 +340,11 @@ public class Tchiba implements ImageObserver {
     }
 
 
-    public void render( boolean showFrame ) {
+    public void render( boolean preview ) {
         // The Render is created once; later calls reuse it and pass only the current file name to
         // open.
         if( rend == null )
-            rend = new Render( gui, film, fileName, showFrame, false );
+            rend = new Render( gui, film, fileName, preview, false );
 
         rend.open( fileName );
     }

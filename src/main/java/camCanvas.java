@@ -227,7 +227,7 @@ import java.util.Observable;
             }
          // The rows together cover every y, so some selection is always set. mouseReleased
          // restores the cursor.
-         if(selection!=0)
+         if(selection!=NOTHING)
            { Cursor handCursor=new Cursor(Cursor.HAND_CURSOR);
              cameradialog.setCursor(handCursor);
            }

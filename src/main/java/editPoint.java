@@ -136,7 +136,7 @@ public class editPoint extends figureMaker implements ActionListener  {
 	public void mouseDragged(MouseEvent e){
 		xt=e.getX() ;
 		yt=e.getY() ;
-		if(quadSelection==false){
+		if(!quadSelection){
 			// Screen to world, e.g. screenX0=100, actualX0=0, actualZoom=2, xt=140 gives x=20.
 			double x=Camera.actualX0+(xt-Camera.screenX0)/Camera.actualZoom ;
 			double y=Camera.actualY0+(yt-Camera.screenY0)/Camera.actualZoom ;

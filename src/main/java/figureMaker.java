@@ -20,7 +20,7 @@ public class figureMaker extends Component implements MouseListener, MouseMotion
 		kF = _kF;
 		kF.addMouseListener(this);
 		kF.addMouseMotionListener(this);
-		keyFrame.whatDo = 2;
+		keyFrame.whatDo = keyFrame.A_SHOW;
 		newShape = new ChShape();
 		kF.repaint();
 	}

@@ -22,7 +22,7 @@ import java.util.Vector;
 
 public class fileService extends Dialog
 	implements Runnable, ActionListener{
-    volatile Thread whereToGo;
+    volatile Thread loadThread;
 	GUI frame;
     DataOutputStream pout;
     BufferedInputStream instream;
@@ -54,7 +54,7 @@ public class fileService extends Dialog
  	static final int loading	=1;
  	static final int error		=2;
 	  	   
-    boolean add,paste;
+    boolean add,under;
     fileService(GUI frame){
         super(frame,"File...");
 		fr=true;
@@ -63,10 +63,10 @@ public class fileService extends Dialog
 		whatDo=new statusBar();
 		add("North",new Label("Load project",Label.CENTER));
 		add("Center",whatDo);
-		Container dermo=new Panel();
-		dermo.add(cancel=new Button("Cancel"));
+		Container buttonPanel=new Panel();
+		buttonPanel.add(cancel=new Button("Cancel"));
 		cancel.addActionListener(this);        
-		add("South",dermo);
+		add("South",buttonPanel);
 
         Dimension dim1 = Toolkit.getDefaultToolkit().getScreenSize();
 		setLocation((dim1.width-380)/2,(dim1.height-110)/2-20);
@@ -81,8 +81,8 @@ public class fileService extends Dialog
 	public void actionPerformed(ActionEvent ae){
 		if( ae.getActionCommand().equals("Cancel")){
 			// A running loader is only told; it stops itself before its next frame.
-			if(whereToGo!=null)
-				whereToGo=null;
+			if(loadThread!=null)
+				loadThread=null;
 			else
 				stop();
 			}
@@ -111,10 +111,10 @@ public class fileService extends Dialog
 			}
 		
 		}
-	public boolean load(String name,Film f2,boolean add,boolean paste){
+	public boolean load(String name,Film f2,boolean add,boolean under){
 		fileName=name;
         this.add=add;
-		this.paste=paste;
+		this.under=under;
 		filmTo=f2;
 		status=loading;
 		try{
@@ -187,7 +187,7 @@ public class fileService extends Dialog
 
 	// Returns once the loader thread that load() started has read every frame.
 	void waitLoaded(){
-		Thread t=whereToGo;
+		Thread t=loadThread;
 		if(t!=null)
 			try{
 				t.join();
@@ -214,7 +214,7 @@ public class fileService extends Dialog
 			if( !add)
 				filmTo.update(film);
 			else
-				filmTo.merge(film, paste);
+				filmTo.merge(film, under);
 			
             status=init;
 			}
@@ -229,12 +229,12 @@ public class fileService extends Dialog
 					+ instream);
 			}
 		// A loader thread that called this returns after it.
-		whereToGo=null;
+		loadThread=null;
 		}
 	public void start(){
 		loadCamerasData();
-		whereToGo=new Thread(this);
-		whereToGo.start();
+		loadThread=new Thread(this);
+		loadThread.start();
 		}
 	public void run1(){
 		    if(oneFloat)
@@ -574,17 +574,17 @@ public class fileService extends Dialog
 			}
 		for(int si=0;si<hdrSize;si++){
 			ChShape shape=new ChShape();
-			int hiddenSize;
+			int pointCount;
 			try{
 				shape.hidden=pin.readBoolean();
-				hiddenSize=pin.readInt();
+				pointCount=pin.readInt();
 				}
 			catch(IOException e){
     			new errMessage(
 					frame,"ERROR20 reading object");
 				return false;
 				}
-			for(int pi=0;pi<hiddenSize;pi++){
+			for(int pi=0;pi<pointCount;pi++){
 				shapePoint cp;
 				try{
 					if(pin.readByte()==newFrame){
@@ -719,7 +719,7 @@ public class fileService extends Dialog
 			// takes them, so the canvases that paint it go on while a message is shown.
 			while(kadrVec.size()< kadrSize){
 			// Cancel takes the thread away, and the film stays as it was.
-			if(whereToGo!=Thread.currentThread()){
+			if(loadThread!=Thread.currentThread()){
 				stop();
 				return;
 				}
@@ -799,15 +799,15 @@ public class fileService extends Dialog
 			boolean linear = ((shapeHeader)
 								film.headerVec.elementAt(si)).getLinear();
 			ChShape shape=new ChShape();
-			int hiddenSize;
+			int pointCount;
 			if( webFormat) 
-					hiddenSize = sLen[si];
+					pointCount = sLen[si];
 				else
-					hiddenSize =1;
+					pointCount =1;
 			try{
 				shape.hidden=pinData.readBoolean();
 				if( !webFormat)
-					hiddenSize=pinData.readInt();
+					pointCount=pinData.readInt();
 				}
 			catch(IOException e){
     			new errMessage(
@@ -822,7 +822,7 @@ public class fileService extends Dialog
 						cy = pinData.readFloat();
 						sx = pinData.readFloat();
 						sy = pinData.readFloat();
-						for (int pi=0;pi<hiddenSize;pi++){
+						for (int pi=0;pi<pointCount;pi++){
 							shapePoint cp =
 								new shapePoint(
 									0,0,0,0,0,0);
@@ -846,7 +846,7 @@ public class fileService extends Dialog
 						}
 					}
 					else {
-						for (int pi=0; pi<hiddenSize; pi++){
+						for (int pi=0; pi<pointCount; pi++){
 							shapePoint cp=
 								new shapePoint(previousPoint(si,pi));
 							shape.pointVector.addElement(cp);
@@ -861,7 +861,7 @@ public class fileService extends Dialog
 					}
 				}
 			else{		
-				for(int pi=0;pi<hiddenSize;pi++){
+				for(int pi=0;pi<pointCount;pi++){
 					shapePoint cp;
 					try{
 						if(pinData.readByte()==newFrame){

@@ -19,11 +19,11 @@ class renderIntPar extends Panel
 	Integer	ivalue;
 	String	name;
 	
-	renderIntPar(Film film, String s, int ii, int im0, int im1) {
+	renderIntPar(Film film, String s, int ini, int min, int max) {
 		this.film = film;
-		i = ii;
-		imin = im0;
-		imax = im1;
+		i = ini;
+		imin = min;
+		imax = max;
 		name = s;
 		setLayout(new FlowLayout());
 		add(new Label(s, Label.RIGHT));

@@ -19,7 +19,7 @@ public class selectShape extends figureMaker {
 	 * Shift keeps the existing selection.
 	 */
 	public void mouseClicked(MouseEvent event)  {
-		if (kF.lockSelection==false){
+		if (!kF.lockSelection){
 			if (film.headerVec.isEmpty())return;
 			if (!event.isShiftDown()) film.clearSelection();
 			int indx;
@@ -45,8 +45,6 @@ public class selectShape extends figureMaker {
 		x2=event.getX();
 		y2=event.getY();
 		drag=true;
-		Math.max(x2, xold);
-		Math.max(y2, yold);
 		kF.repaint();
 	}
 	

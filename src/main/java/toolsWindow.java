@@ -26,11 +26,11 @@ public class toolsWindow extends Window implements ItemListener {
     int xw,yw;
     boolean move=false;
 
-    public toolsWindow(GUI wind, Film keyDialog, keyFrame keFr) {
+    public toolsWindow(GUI wind, Film film, keyFrame keFr) {
 	super(wind);
 	gui = wind;
 	keyframe = keFr;
-	film = keyDialog;
+	this.film = film;
 	GridBagLayout gridbag = new GridBagLayout();
 	GridBagConstraints c = new GridBagConstraints();
 	setLayout(gridbag);
@@ -202,23 +202,23 @@ public class toolsWindow extends Window implements ItemListener {
         }else if(arg.equals("Poly")){
             keyframe.figuremaker = new makePoly(keyframe);
         }else if(arg.equals("Zoom")){
-            keyFrame.whatDo = 20;
+            keyFrame.whatDo = keyFrame.A_ZOOM_Q1;
         }else if(arg.equals("Transform")){
             keyframe.figuremaker = new editShape(keyframe);
         }else if(arg.equals("Attach")){
             keyframe.setCursor(new Cursor(Cursor.HAND_CURSOR));
-            keyFrame.whatDo = 4;
+            keyFrame.whatDo = keyFrame.A_CHILD;
 	    keyframe.selectMammy = false;
 	    keyframe.repaint();
         }else if(arg.equals("GetColor")){
             keyframe.setCursor(new Cursor(Cursor.HAND_CURSOR));
-            keyFrame.whatDo = 32;
+            keyFrame.whatDo = keyFrame.A_GET_COLOR;
 	    keyframe.repaint();
         }else if(arg.equals("EditPoint")){
             keyframe.figuremaker = new editPoint(keyframe);
         }else if(arg.equals("SelectByName")){
             keyframe.figuremaker = new selectShape(keyframe );
-	    keyFrame.whatDo = 2;
+	    keyFrame.whatDo = keyFrame.A_SHOW;
 	    gui.choiceshape.activate();
         }
     }

@@ -162,7 +162,7 @@ class viewCanvas extends Canvas implements Observer, MouseMotionListener {
 	Camera.mode = Camera.SKETCH;
 
     // While a drag is pending the last image is reused and only the frame is redrawn over it.
-    if (adjust == false) {
+    if (!adjust) {
       OS = makeDoubleBuffer(width, height); //двухбуферизация в памяти
 
       makeImage(OS, film.nFrame);

@@ -63,7 +63,7 @@ class viewScreen extends Canvas implements Runnable {
         upFrame.slider.setEnabled(true);
 
         if (workThread != null) {
-            if (upFrame.chsound.soundOn == true) AudioPlayer.player.stop(as);
+            if (upFrame.chsound.soundOn) AudioPlayer.player.stop(as);
             // run() goes on only while workThread is its own thread.
             workThread = null;
         }
@@ -80,7 +80,7 @@ class viewScreen extends Canvas implements Runnable {
         upFrame.playB.setEnabled(false);
         upFrame.cycleB.setEnabled(false);
 
-        if (upFrame.chsound.soundOn == true) {
+        if (upFrame.chsound.soundOn) {
             try {
                 in = new FileInputStream(upFrame.chsound.soundFileName);
                 try {
@@ -108,12 +108,12 @@ class viewScreen extends Canvas implements Runnable {
             if (nFrame >= film.stopKadrN) {
                 // While building, the loop wraps instead of stopping; after building it stops
                 // unless cycle is set.
-                if (newMovie == false && cycle == false) {
+                if (!newMovie && !cycle) {
                     stop();
                     return;
                 }
                 nFrame = film.startKadrN;
-                if (upFrame.chsound.soundOn == true) {
+                if (upFrame.chsound.soundOn) {
                     AudioPlayer.player.stop(as);
                     try {
                         as = new AudioStream(in = new FileInputStream(upFrame.chsound.soundFileName));
@@ -152,7 +152,7 @@ class viewScreen extends Canvas implements Runnable {
         int y0 = (dim.height - height) / 2;
 
         Image image;
-        if (newMovie == true) {
+        if (newMovie) {
 
             // while building the movie, render one new frame per repaint and show progress
             if (nFrame1 < film.stopKadrN) {
@@ -160,16 +160,12 @@ class viewScreen extends Canvas implements Runnable {
                 image = createImage(width, height);
                 imageVec.addElement(image);
 
-                int sWidth = width;
-                int sHeight = height;
-
                 // Camera fields are static and shared, so they are set before each camera is built
                 // and applied.
-                Camera.screenWidth = sWidth;
-                Camera.screenX0 = sWidth / 2.0;
-                Camera.screenY0 = sHeight / 2.0;
-                Camera currCamera;
-                currCamera = film.tmpCamera(nFrame1, 0);
+                Camera.screenWidth = width;
+                Camera.screenX0 = width / 2.0;
+                Camera.screenY0 = height / 2.0;
+                Camera currCamera = film.tmpCamera(nFrame1, 0);
 
                 Camera.mode = Camera.SKETCH;
                 currCamera.set();
@@ -201,7 +197,7 @@ class viewScreen extends Canvas implements Runnable {
                 sleeptime = film.fps > 0 ? (100000 / film.fps) : 40;
 
                 long l = System.currentTimeMillis() - startTime;
-                System.out.println(("View full render Time = ") + l + "  ms");
+                System.out.println("View full render Time = " + l + "  ms");
             }
 
         }
@@ -217,15 +213,11 @@ class viewScreen extends Canvas implements Runnable {
 
     synchronized void makeImage(OffScreen offscreen, int nFrame) {
 
-        int sWidth = width;
-        int sHeight = height;
+        Camera.screenWidth = width;
+        Camera.screenX0 = width / 2.0;
+        Camera.screenY0 = height / 2.0;
 
-        Camera.screenWidth = sWidth;
-        Camera.screenX0 = sWidth / 2.0;
-        Camera.screenY0 = sHeight / 2.0;
-
-        Camera currCamera;
-        currCamera = film.tmpCamera(nFrame, 0);
+        Camera currCamera = film.tmpCamera(nFrame, 0);
 
         Camera.mode = Camera.SKETCH;
         currCamera.set();
@@ -237,9 +229,7 @@ class viewScreen extends Canvas implements Runnable {
     }
 
     OffScreen makeDoubleBuffer(int width, int height) {
-        Dimension size = new Dimension(width, height);
-        Image img = createImage(width, height);
-        return new OffScreen(size, img);
+        return new OffScreen(new Dimension(width, height), createImage(width, height));
     }
 
  

@@ -213,7 +213,7 @@ public class FileMenuTest {
 		open(Films.save(Films.squares(2, 5), new File(work, "in/two.chiv")));
 		File many = Films.save(Films.squares(300, 1), new File(work, "in/many.chiv"));
 		EventQueue.invokeAndWait(() -> Tchiba.fS.load(many.getPath(), Tchiba.film, false, false));
-		Thread loader = Tchiba.fS.whereToGo;
+		Thread loader = Tchiba.fS.loadThread;
 		Ui.press(Tchiba.fS, "Cancel");
 		loader.join();
 		EventQueue.invokeAndWait(() -> { });
