@@ -25,7 +25,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Jobs 12 to 16, 19 to 21 and 22 (Copy F, Paste F, New Cam): the canvas, its tools, view and windows. */
+/** The canvas, its tools, view and windows, and the Time Line's Copy F, Paste F and New Cam. */
 public class CanvasTest {
 
 	static keyFrame canvas;

@@ -10,7 +10,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 
-/** Job 2: a .chiv named on the command line is rendered into Final/ and the program exits. */
+/** A .chiv named on the command line is rendered into Final/ and the program exits. */
 public class CommandLineRenderTest {
 
 	@Test

@@ -18,7 +18,7 @@ import javax.imageio.ImageIO;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Jobs 3 to 8, 10 and 11: the File menu, with its error messages. */
+/** The File menu, with its error messages. */
 public class FileMenuTest {
 
 	static File work;

@@ -19,7 +19,7 @@ import javax.sound.sampled.AudioSystem;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Jobs 25 and 9: Preview of a 20-frame film, and the sound that File > Sound... sets. */
+/** Preview of a 20-frame film, and the sound that File > Sound... sets. */
 public class PreviewTest {
 
 	static File work;

@@ -10,7 +10,7 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 
-/** Job 24: Rendering > Render... into a Targa sequence. */
+/** Rendering > Render... into a Targa sequence. */
 public class RenderTest {
 
 	static final int W = 40, H = 30;

@@ -7,7 +7,7 @@ import java.awt.MenuBar;
 
 import org.junit.Test;
 
-/** Job 1: the editor starts as Tchiba.main starts it. */
+/** The editor starts as Tchiba.main starts it. */
 public class TchibaStartTest {
 
 	@Test

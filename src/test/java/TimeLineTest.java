@@ -11,7 +11,7 @@ import java.nio.file.Files;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Job 22: the Time Line window, on a film of 4 keys of 2 frames. */
+/** The Time Line window, on a film of 4 keys of 2 frames. */
 public class TimeLineTest {
 
 	static cameraDialog timeLine;

@@ -13,7 +13,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Job 18: Edit > Undo (Ctrl+Z) and Redo (Ctrl+Shift+Z). */
+/** Edit > Undo (Ctrl+Z) and Redo (Ctrl+Shift+Z). */
 public class UndoTest {
 
 	static keyFrame canvas;
