@@ -116,12 +116,12 @@ public class makeFree extends figureMaker {
 		i = newPoly.ypoints[ii];
 		double ybef = Camera.actualY0 +  (i - Camera.screenY0) / Camera.actualZoom;
 		double x1;
-		int as = 1;
+		int more = 1;
 		do {
 		  	// Running past the last sample clamps the index and ends the loop after this segment.
 		  	if(++ii >= ncorner){
 				ii = ncorner - 1;
-				as = 0;
+				more = 0;
 			}
 			shp = new shapePoint();
 			v.addElement(shp);
@@ -136,7 +136,7 @@ public class makeFree extends figureMaker {
 			}
 			if(ii >= ncorner) {
 				ii = ncorner - 2;
-				as = 0;
+				more = 0;
 			}
 			i = newPoly.xpoints[ii];
 			x1 = Camera.actualX0 +  (i - Camera.screenX0) / Camera.actualZoom;
@@ -144,7 +144,7 @@ public class makeFree extends figureMaker {
 			yyy = Camera.actualY0 +  (i - Camera.screenY0) / Camera.actualZoom;
 			if(++ii >= ncorner){
 				ii = ncorner - 1;
-				as = 0;
+				more = 0;
 			}
 			i = newPoly.xpoints[ii];
 			xxx = Camera.actualX0 +  (i - Camera.screenX0) / Camera.actualZoom;
@@ -170,7 +170,7 @@ public class makeFree extends figureMaker {
 			ybef = ycent;
 			// The end point is shared, becoming the start of the next segment.
 			shp0 = shp;
-		} while (as != 0);
+		} while (more != 0);
 		// Handles at thirds make the closing segment straight: last x 30 and first x 0 give 20 and
 		// 10.
 		shp.x[2] = (shp.x[1] * 2 + shpFirst.x[1]) / 3;

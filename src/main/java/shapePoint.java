@@ -12,10 +12,7 @@ import java.util.Vector;
 class shapePoint implements Serializable {
     public double x[] = new double[3];    // 3 points define one patch 
     public double y[] = new double[3];
-    /**
-     * 004 is an octal literal, and its value is 4.
-     */
-    static int smallRadius = 004;
+    static int smallRadius = 4;
     static int bigRadius = 8;
 
     public shapePoint(int x0, int y0, int x1, int y1, int x2, int y2) {
