@@ -39,7 +39,6 @@ public class ChShape implements Serializable {
     static int xlast, ylast;
 
     ChShape() {
-        pointVector = new Vector();
     }
 
     /**
@@ -454,7 +453,7 @@ public class ChShape implements Serializable {
                 // clamped.
                 if (shpHdr.type == shapeHeader.GRADIENT_FILL_OUTLINE) {
                     float hsb[] = new float[3];
-                    hsb = java.awt.Color.RGBtoHSB(fc.getRed(),
+                    hsb = Color.RGBtoHSB(fc.getRed(),
                             fc.getGreen(),
                             fc.getBlue(),
                             hsb);
@@ -471,7 +470,7 @@ public class ChShape implements Serializable {
                 // clamped.
                 if (shpHdr.type == shapeHeader.GRADIENT_OUTLINE_FILL) {
                     float hsb[] = new float[3];
-                    hsb = java.awt.Color.RGBtoHSB(fc.getRed(),
+                    hsb = Color.RGBtoHSB(fc.getRed(),
                             fc.getGreen(),
                             fc.getBlue(),
                             hsb);
@@ -488,7 +487,7 @@ public class ChShape implements Serializable {
                 // never exceeds 1, the brightness needs no clamp.
                 if (shpHdr.type == shapeHeader.BODY) {
                     float hsb[] = new float[3];
-                    hsb = java.awt.Color.RGBtoHSB(fc.getRed(),
+                    hsb = Color.RGBtoHSB(fc.getRed(),
                             fc.getGreen(),
                             fc.getBlue(),
                             hsb);
@@ -500,12 +499,10 @@ public class ChShape implements Serializable {
 
                 }
 
-                int lr;
                 // Stripe phase. With bWidth 3, lr = cnt % 6, so steps 0-2 use the fill colour and
                 // steps 3-5 the border colour. shpHdr.bWidth must be nonzero here, because cnt % 0
                 // throws ArithmeticException.
-                lr=((2 * shpHdr.bWidth));
-                lr = cnt%lr;
+                int lr = cnt % (2 * shpHdr.bWidth);
                 // для стиля 3 и 4 установим цвет
                 boolean dr=true;
                     if (lr >= shpHdr.bWidth) dr = false;

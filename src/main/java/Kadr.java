@@ -12,7 +12,6 @@ class Kadr implements Serializable {
   Kadr(int aFrameNum) {
     // Creates empty Keyframe for frameNum
     frameNum = aFrameNum;
-    shapeVector = new Vector();
   }
 
   Kadr(Kadr oldKadr) {
